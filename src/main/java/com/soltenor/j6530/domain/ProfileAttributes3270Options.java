@@ -1,0 +1,134 @@
+package com.soltenor.j6530.domain;
+
+import com.soltenor.j6530.base.Options;
+import com.soltenor.j6530.config.ConfigurationContext;
+
+/**
+ * Colour attributes for a 3270 profile, keyed by the 3270 attribute names.
+ */
+public class ProfileAttributes3270Options extends ProfileAttributesOptions {
+
+	private static final long serialVersionUID = 7122881660710651997L;
+
+	public ProfileAttributes3270Options(String aProfileName,
+			String theProperty, ConfigurationContext aConfig) {
+		super(aProfileName, theProperty, aConfig);
+	}
+
+	/**
+	 * Loads every colour from the configuration, keeping the origin value as a default and firing
+	 * a change event for each one.
+	 */
+	@Override
+	protected void init() {
+		setDefAttributeVideo();
+		setDefBackGroundColor();
+
+		for (int i = 0; i < Options.ATTRS_3270.length; i++) {
+			// Each attribute name gets a "back" and a "fore" key, so a name such as X yields Xback
+			// and Xfore.
+			setDefaultBackGroundColor(Options.ATTRS_3270[i] + "back");
+			setDefaultForeGroundColor(Options.ATTRS_3270[i] + "fore");
+		}
+		setDefHiddenColor();
+		setDefInputColor();
+
+		setDefImeBackGroundColor();
+		setDefImeForeGroundColor();
+	}
+
+	/**
+	 * Stores the origin value as the default, then applies the current configured value.
+	 */
+	public void setDefaultForeGroundColor(String aColor) {
+		default_attributes.put(aColor, config.getOriginValue(profile, aColor));
+		setForeGroundColor(aColor, config.getValue(profile, aColor));
+	}
+
+	public void setDefaultBackGroundColor(String aColor) {
+		default_attributes.put(aColor, config.getOriginValue(profile, aColor));
+		setBackGroundColor(aColor, config.getValue(profile, aColor));
+	}
+
+	/**
+	 * Returns foreground colour configuration.
+	 * 
+	 * @return Returns the colour configuration as a String.
+	 */
+	public String getForeGroundColor(String aColor) {
+		// Falls back to "orange" for keys that were never loaded.
+		if (attributes.containsKey(aColor)) {
+			return (String) attributes.get(aColor);
+		} else {
+			return "orange";
+		}
+	}
+
+	/**
+	 * Sets foreground colour configuration.
+	 */
+	public void setForeGroundColor(String aColor, String theColor) {
+		// The old value is read first so the change event reports both old and new values.
+		String tmpForeground = getForeGroundColor(aColor);
+		attributes.put(aColor, theColor);
+		// Notify any bound listeners
+		firePropertyChange(getPropName(profile) + "." + aColor, tmpForeground,
+				theColor);
+	}
+
+	/**
+	 * Returns background colour configuration.
+	 * 
+	 * @return Returns the colour configuration as a String.
+	 */
+	public String getBackGroundColor(String aColor) {
+		if (attributes.containsKey(aColor)) {
+			return (String) attributes.get(aColor);
+		} else {
+			return "orange";
+		}
+	}
+
+	/**
+	 * Sets background colour configuration.
+	 */
+	public void setBackGroundColor(String aColor, String theColor) {
+		String tmpBackGround = getBackGroundColor(aColor);
+		attributes.put(aColor, theColor);
+		// Notify any bound listeners
+		firePropertyChange(getPropName(profile) + "." + aColor, tmpBackGround,
+				theColor);
+	}
+
+	/**
+	 * Sets the hiddenColor configuration from the configured values.
+	 */
+	public void setDefHiddenColor() {
+		// The 3270 key differs from the 6530 one; events use the same key under the profile's
+		// property name.
+		def_hiddenColor = config.getOriginValue(profile, "attributes.tn3270_hidden_color");
+		setHiddenColor(config.getValue(profile, "attributes.tn3270_hidden_color"));
+	}
+	
+	public void setHiddenColor(String tn3270HiddenColor) {
+		String tmpHiddenColor = getHiddenColor();
+		this.hiddenColor = tn3270HiddenColor;
+		firePropertyChange(getPropName(profile) + "." + "attributes.tn3270_hidden_color",
+				tmpHiddenColor, tn3270HiddenColor);
+	}
+
+	/**
+	 * Sets the inputColor configuration from the configured values.
+	 */
+	public void setDefInputColor() {
+		def_inputColor = config.getOriginValue(profile, "attributes.tn3270_input_color");
+		setInputColor(config.getValue(profile, "attributes.tn3270_input_color"));
+	}
+
+	public void setInputColor(String theTN3270InputColor) {
+		String tmpInputColor = getInputColor();
+		this.inputColor = theTN3270InputColor;
+		firePropertyChange(getPropName(profile) + "." + "attributes.tn3270_input_color",
+				tmpInputColor, theTN3270InputColor);
+	}
+}
