@@ -533,6 +533,14 @@ implements IParamGetter, PropertyChangeListener, IConfigurationContext, IConfig
 		if ( null == keyStr) {
 			return;
 		}
+		// MainModel fires the active profile change under its plain name.
+		if("changeActiveModel".equals(keyStr)) 
+		{
+			final I_SessionProfileModel model 
+				= (I_SessionProfileModel)evt.getNewValue();
+				setActiveProfile(model.getProfileName());
+			return;
+		}
 		final String prefix1 = "updateConfiguration" + ".";
 		// Only names that start with "updateConfiguration" are handled. The dot after it is
 		// assumed, not checked, and is skipped through preLen.
@@ -551,13 +559,6 @@ implements IParamGetter, PropertyChangeListener, IConfigurationContext, IConfig
 			return;
 		}
 		String propName = keyStr.substring(preLen);
-		if("changeActiveModel".equals(propName)) 
-		{
-			final I_SessionProfileModel model 
-				= (I_SessionProfileModel)evt.getNewValue();
-				setActiveProfile(model.getProfileName());
-			return;
-		}
 		if ( null == evt.getNewValue()) {
 			return;
 		}

@@ -1295,8 +1295,8 @@ public class ProfileCommunicationOptions extends Model implements I_SessionProfi
 	public void reset() 
 	{
         setPrimaryResolver( context.getDefaultValue( "communication.telnet.tms_primary_resolver", ""));
-        setSecurity(context.getDefaultValue( "communication.telnet.tms_primary_resolver", "off"));
-        setActivateSSL(Options.getBoolean(context.getDefaultValue( "communication.telnet.tms_primary_resolver", "false")));
+        setSecurity(context.getDefaultValue( "secure.security", "off"));
+        setActivateSSL(SecurityTypeSet.SSL.toString().equalsIgnoreCase(context.getDefaultValue( "secure.security", "off")));
         setApplicationService( context.getDefaultValue( "communication.telnet.tms_application", ""));
         setBackupResolver( context.getDefaultValue( "communication.telnet.tms_backup_resolver", ""));
         setResolverPort( context.getDefaultValue( "communication.telnet.tms_port", "5000"));

@@ -1100,7 +1100,7 @@ public class Workspace extends Model {
 		// Each setter replaces the changed flag rather than accumulating it. The flag reflects
 		// only whether the most recent setter changed its value.
 		setChanged(oAllowProfiles != allowProfiles);
-		firePropertyChange(getKeyName("allow_profiles"), oAllowProfiles, allowProfiles);
+		firePropertyChange(getKeyName("allowprofiles"), oAllowProfiles, allowProfiles);
 	}
 
 	/**
@@ -1228,15 +1228,15 @@ public class Workspace extends Model {
 	 *            boolean
 	 */
 	public final void setJftButtonProtected(boolean isJftButtonProtected) {
-		// The event key depends on the new value: "workspace.call_jft" when protecting and
-		// "workspace.protected.call_jft" when unprotecting. Listeners must watch both keys.
-		String descriptor = "call_jft";
-		if (!isJftButtonProtected) {
+		// The event key depends on the new value: "protected.workspace.call_jft" when protecting
+		// and "workspace.call_jft" when unprotecting, as ConfigurationContext reads them.
+		String descriptor = "workspace.call_jft";
+		if (isJftButtonProtected) {
 			descriptor = "protected." + descriptor;
 		}
 		boolean oProtected = isJftButtonProtected();
 		this.isJftButtonProtected = isJftButtonProtected;
-		firePropertyChange(getKeyName(descriptor), oProtected, isJftButtonProtected);
+		firePropertyChange(getPropName(descriptor), oProtected, isJftButtonProtected);
 	}
 
 	/**
