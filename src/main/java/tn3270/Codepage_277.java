@@ -1,10 +1,17 @@
 package tn3270;
 
+import java.nio.charset.Charset;
+
 public class Codepage_277 implements  Codepage {
     private short[] aToE = new short[256];
     private short[] eToA = new short[256];
     private char eToA(int _ebc) {
-        return "".charAt(_ebc);
+        // The JDK tables may give 0x15 as LF; here NL (0x15) is U+0085 and LF is 0x25.
+        if (_ebc == 0x15)
+            return '\u0085';
+        if (_ebc == 0x25)
+            return '\n';
+        return new String(new byte[] { (byte)_ebc }, Charset.forName("IBM277")).charAt(0);
     }
     public void init() {
         int i;

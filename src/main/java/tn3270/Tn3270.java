@@ -573,11 +573,13 @@ public final class Tn3270 implements Tn, Printable {
 	}
 
 	public void setFkeyMapping(String[] wrk) {
+		// wrk follows Options.KEYS, whose numpad_lock row (22) this map does not have.
 		for (int i = 0; i < wrk.length; i++) {
-			if (null == wrk[i] || "".equalsIgnoreCase(wrk[i])) {
+			int k = (i < 22 * 6) ? i : i - 6;
+			if (null == wrk[i] || "".equalsIgnoreCase(wrk[i]) || k < 22 * 6 && i >= 22 * 6 || k >= map.length) {
 				continue;
 			}
-			map[i] = context.getKeyMapping(wrk[i]);
+			map[k] = context.getKeyMapping(wrk[i]);
 		}
 		return;
 	}

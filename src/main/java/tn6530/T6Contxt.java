@@ -265,7 +265,7 @@ public final class T6Contxt extends TnContxt implements Cloneable
 		else if ("132x54".equalsIgnoreCase(screenSize))
 		{
 		    columns = 132;
-			rows = 57;
+			rows = 54;
 		}
 
 	}

@@ -1940,10 +1940,7 @@ public final class T6cursC implements T6curs
 					if( tn6530.doubleByte ) {
 						lineBuffer[lenPaint++] = (char) memory.memoryData[memAddr];
 					} else if( memory.memoryAttr[memAddr] == 0x01 ) {
-						int mapped = (memory.memoryData[memAddr] & 0x7F) - 0x20;
-						if( mapped >= 0 && mapped < lineBuffer.length ) {
-							lineBuffer[lenPaint++] = (char) bToC[mapped];
-						}
+						lineBuffer[lenPaint++] = (char) bToC[memory.memoryData[memAddr]&0x7F];
 					} else {
 						// non-ibmChar set
 						lineBuffer[lenPaint++] = (char) to8859[memory.memoryData[memAddr] & 0xFF];

@@ -473,6 +473,7 @@ public class T6tcp
                                     startSession = true;
                                 }
                             }
+                            buflen = 0;                             // The record is done; do not show it again below.
                             break;
 
                         case 242:

@@ -494,7 +494,7 @@ public class IXF implements Runnable, StatusObservable {
 							|| nextToken.equalsIgnoreCase("TAB"))
 					{
 						// parse tabs and tabsevery params
-						while ((nextToken = st.nextToken(" ,()")) != ",") {
+						while (!(nextToken = st.nextToken(" ,()")).equals(",")) {
 							if (nextToken.equalsIgnoreCase("EVERY"))
 								options.put(TABSEVERY, st.nextToken(",)").trim());
 							else if (nextToken.equalsIgnoreCase("("))

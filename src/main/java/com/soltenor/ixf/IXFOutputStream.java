@@ -80,7 +80,7 @@ public class IXFOutputStream extends OutputStream
 	protected IXFOutputStream(IXF ixf, String s, ParamParser pp) throws IOException
 	{
 		this(ixf);
-		ixf.status.put("", s);
+		ixf.status.put("to", s);
 
 		ixf.initTransfer(IXFPacket.PUT, s, pp);
 		ixf.putPacket(new FileHeader(ixf.localFileName, ixf.localFileSize, pp).toPacket());

@@ -119,7 +119,7 @@ class PCHandshake
 		}
 
 		try {
-			StringTokenizer st = new StringTokenizer(pp.getString("extents"), "");
+			StringTokenizer st = new StringTokenizer(pp.getString("extents"), ",");
 			opt_Pri_ext = Integer.decode(st.nextToken()).intValue();
 			opt_Sec_ext = Integer.decode(st.nextToken()).intValue();
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ class PCHandshake
 		}
 
 		try {
-			tab_Count = pp.getInt("tabevery") * -1;
+			tab_Count = pp.getInt("tabsevery") * -1;
 		} catch (Exception e) {
 		}
 
@@ -142,7 +142,7 @@ class PCHandshake
 		}
 
 		// record terminator CR LF
-		if (pp.getBoolean("", false)) {
+		if (pp.getBoolean("crlf", false)) {
 			opt_AddRecTerm = 2;
 			recTermChar[0] = 13;
 			recTermChar[1] = 10;

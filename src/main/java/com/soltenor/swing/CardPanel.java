@@ -28,9 +28,52 @@ public class CardPanel extends JPanel {
 		super.add(c,s);
 	}
 
+	/**
+	 * Same as add(Component, String), with the arguments the other way round.
+	 */
+	public Component add(String s, Component c)
+	{
+		content.put(s, c);
+		return super.add(s, c);
+	}
+
 	public CardPanel(CardLayout layout)
 	{
 		super(layout);
+	}
+
+	public void showCard(String s)
+	{
+		((CardLayout)super.getLayout()).show(this, s);
+	}
+
+	public boolean isCardAdded(String s)
+	{
+		return content.containsKey(s);
+	}
+
+	/**
+	 * The card CardLayout shows, or null when the panel has no card.
+	 */
+	public Component getVisibleCard()
+	{
+		for (Component c : getComponents()) {
+			if (c.isVisible()) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Does nothing for a name that was not added.
+	 */
+	public void removeCard(String s)
+	{
+		Component c = content.remove(s);
+		if (c != null) {
+			remove(c);
+		}
 	}
 	
 	public Iterator<Component> getCards()

@@ -1,6 +1,6 @@
 package com.soltenor.j6530.terminal;
 
-import com.jgoodies.uif_lite.panel.CardPanel;
+import com.soltenor.swing.CardPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

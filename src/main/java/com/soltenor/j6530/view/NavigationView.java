@@ -10,7 +10,7 @@ import com.soltenor.j6530.node.NavigationNode;
 import com.soltenor.j6530.node.ProfileNode;
 import com.jgoodies.uif.application.ActionManager;
 import com.jgoodies.uif_lite.component.Factory;
-import com.jgoodies.uif_lite.panel.CardPanel;
+import com.soltenor.swing.CardPanel;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
 
 import java.awt.BorderLayout;

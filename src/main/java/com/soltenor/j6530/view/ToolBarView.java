@@ -1,7 +1,7 @@
 package com.soltenor.j6530.view;
 
 import com.soltenor.j6530.model.ToolBarModel;
-import com.jgoodies.uif_lite.panel.CardPanel;
+import com.soltenor.swing.CardPanel;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;

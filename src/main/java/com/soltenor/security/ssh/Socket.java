@@ -386,7 +386,7 @@ public class Socket extends java.net.Socket implements Runnable {
 		}finally{
 			if(this.isKerberosAuthenticationAllowed())
 				KerberosExportLock.releaseLock(); // make sure lock is always released!
-			firstAuthentication = true;
+			firstAuthentication = false;
 		}
 		
 		// Reaching here without a completed authentication closes the transport so no half-open

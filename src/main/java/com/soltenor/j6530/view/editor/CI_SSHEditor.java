@@ -109,7 +109,7 @@ public class CI_SSHEditor extends AbstractEditor implements ChangeListener, Item
     }
 
     protected JComponent buildAuthenticationPanel() {
-        int desciptionId = -1;
+        String desciptionId = null;
 
         int labelType = ResourceTypeIDsSet.LABEL.toInt();
         int separatorType = ResourceTypeIDsSet.SEPARATOR.toInt();

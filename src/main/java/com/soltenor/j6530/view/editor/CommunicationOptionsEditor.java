@@ -14,7 +14,7 @@ import com.soltenor.validation.ValidationComponentUtils;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.jgoodies.uif_lite.panel.CardPanel;
+import com.soltenor.swing.CardPanel;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;

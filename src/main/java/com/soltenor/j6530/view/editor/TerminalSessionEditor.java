@@ -8,7 +8,7 @@ import com.soltenor.j6530.domain.ProfileTerminalSessionOptions;
 import com.soltenor.j6530.model.MainModel;
 import com.soltenor.j6530.terminal.TerminalPanel;
 import com.soltenor.util.ResourceMap;
-import com.jgoodies.uif_lite.panel.CardPanel;
+import com.soltenor.swing.CardPanel;
 
 import java.awt.KeyEventPostProcessor;
 import java.awt.KeyboardFocusManager;

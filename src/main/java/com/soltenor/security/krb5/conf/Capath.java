@@ -28,7 +28,8 @@ public class Capath {
 		String result = "";
 		String singleRealmTrustStringRepresentation = null;
 		
-		for (Realm realm : realms) {
+		for (Iterator<Realm> iter = realms.iterator(); iter.hasNext();) {
+			Realm realm = iter.next();
 			singleRealmTrustStringRepresentation = stringifyTrustRelationsOf(realm);
 			if (!StringUtil.isEmpty(singleRealmTrustStringRepresentation)) {
 				result = result + singleRealmTrustStringRepresentation;

@@ -3,10 +3,11 @@ package com.soltenor.security.ssl.jsse;
 import com.soltenor.security.ssl.net.Context;
 
 import java.io.IOException;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLSocket;
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 public class ClientHandshakeImpl extends HandshakeImpl {
 
@@ -60,7 +61,9 @@ public class ClientHandshakeImpl extends HandshakeImpl {
         }
         verifier.setSecurityCallback(Context.getSecurityCallback());
 
-        X509Certificate[] chain = sslSocket.getSession().getPeerCertificateChain();
+        Certificate[] peer = sslSocket.getSession().getPeerCertificates();
+        X509Certificate[] chain = new X509Certificate[peer.length];
+        System.arraycopy(peer, 0, chain, 0, peer.length);
         try {
             verifier.verify(chain);
         } catch (CertificateException ce) {

@@ -2,6 +2,7 @@ package com.soltenor.security.ssl.net;
 
 import com.soltenor.log.ILogger;
 import com.soltenor.log.NullLogger;
+import com.soltenor.security.base.ContextException;
 import com.soltenor.security.base.ISecurityCallback;
 import com.soltenor.security.base.ISecurityContext;
 import com.soltenor.security.base.IServerSocketFactory;
@@ -20,8 +21,6 @@ import java.util.Collection;
 import java.util.EventListener;
 
 import javax.swing.event.EventListenerList;
-
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * Manage SSL environment.
@@ -224,15 +223,8 @@ public class Context extends ISecurityContext {
 
 	// Test if SUN PKCS11 is available
 	private static boolean checkPKCS11Availability() {
-		Context.pkcs11OptionAvailable = true;
-		try {
-			// Any exception other than NoClassDefFoundError is ignored and leaves the provider
-			// marked available.
-			new SunPKCS11();
-		} catch (NoClassDefFoundError ncdfe)  {
-			Context.pkcs11OptionAvailable = false;
-		} catch (Exception e) {
-		}
+		// Looked up by name: the provider class itself is not exported to applications.
+		Context.pkcs11OptionAvailable = Security.getProvider("SunPKCS11") != null;
 		if (pkcs11OptionAvailable) {
 			getLogger().debug("technique", "SUN PKCS11 Provider is available");
 		}

@@ -6,7 +6,6 @@ import com.soltenor.security.ssl.net.Context;
 import com.soltenor.security.ssl.net.IKeyMonitor;
 import com.soltenor.security.ssl.net.SSLParamBean;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -28,8 +27,6 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.security.auth.DestroyFailedException;
-
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * PKCS11 Security Factory
@@ -99,11 +96,8 @@ public class PKCS11SecurityFactory extends SecurityFactory{
 		name.append("name = "+ sslParamBean.getPkcs11_Name("Token") + "\n");
 		name.append("library = " + sslParamBean.getPkcs11_Lib("c:/windows/system32/pkcs201n.dll")+ "\n");
 		
-		// create an inputstream for the configuration
-		ByteArrayInputStream configStream = new ByteArrayInputStream(name.toString().getBytes());
-
-		// connect to sunpkcs11 as a provider and configuration as the inputStream
-		p = new SunPKCS11(configStream);
+		// configure the JDK's sunpkcs11 provider; a leading "--" marks inline configuration
+		p = Security.getProvider("SunPKCS11").configure("--" + name.toString());
 		// initKeystore looks up the provider by this name, so addProvider must run before it.
 		// SunPKCS11 derives the name from the configured "name" entry.
 		pkcs11ProviderName = p.getName();
