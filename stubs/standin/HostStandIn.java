@@ -1,6 +1,7 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +24,9 @@ import java.net.Socket;
  * <p>
  * Both answer IAC DO TIMING-MARK with IAC WILL TIMING-MARK.
  * <p>
- * Usage: HostStandIn [6530port [3270port]] (default 6530 and 3270).
+ * Usage: HostStandIn [6530port [3270port [ixfFolder]]] (default 6530, 3270 and the current folder).
+ * At the 6530 prompt, "IXF REMOTE" starts the IXF host side for a transfer begun on the PC, and
+ * "ixf GET|PUT ..." a transfer begun by the host.
  */
 public class HostStandIn implements Runnable {
 
@@ -84,9 +87,13 @@ public class HostStandIn implements Runnable {
         }
     }
 
+    /** Folder whose files the IXF host side keeps and serves. */
+    static File ixfFolder = new File(".");
+
     public static void main(String[] args) throws IOException {
         int p6530 = args.length > 0 ? Integer.parseInt(args[0]) : 6530;
         int p3270 = args.length > 1 ? Integer.parseInt(args[1]) : 3270;
+        ixfFolder = new File(args.length > 2 ? args[2] : ".");
         new HostStandIn(p6530, false).start();
         HostStandIn h3270 = new HostStandIn(p3270, true);
         System.out.println("6530 host on 127.0.0.1:" + p6530 + ", 3270 host on 127.0.0.1:" + p3270);
@@ -110,9 +117,10 @@ public class HostStandIn implements Runnable {
         abstract void serve() throws IOException;
 
         void send(int... bytes) throws IOException {
+            byte[] b = new byte[bytes.length];
             for (int i = 0; i < bytes.length; i++)
-                out.write(bytes[i]);
-            out.flush();
+                b[i] = (byte) bytes[i];
+            send(b);
         }
 
         void send(byte[] bytes) throws IOException {
@@ -120,30 +128,29 @@ public class HostStandIn implements Runnable {
             out.flush();
         }
 
-        /** Next data byte; -2 for the end of a record (IAC EOR); IOException at the end. */
+        /** Next data byte; -2 at the end of a record (IAC EOR), -1 after another telnet command. */
         int read() throws IOException {
-            while (true) {
-                int c = in.read();
-                if (c < 0)
-                    throw new IOException("closed");
-                if (c != IAC)
-                    return c;
-                c = in.read();
-                if (c == IAC)
-                    return c;
-                if (c == EOR)
-                    return -2;
-                if (c == WILL || c == WONT || c == DONT) {
-                    in.read();
-                } else if (c == DO) {
-                    if (in.read() == TM)
-                        send(IAC, WILL, TM);
-                } else if (c == SB) {
-                    subnegotiation();
-                } else if (c < 0) {
-                    throw new IOException("closed");
-                }
+            int c = in.read();
+            if (c < 0)
+                throw new IOException("closed");
+            if (c != IAC)
+                return c;
+            c = in.read();
+            if (c == IAC)
+                return c;
+            if (c == EOR)
+                return -2;
+            if (c == WILL || c == WONT || c == DONT) {
+                in.read();
+            } else if (c == DO) {
+                if (in.read() == TM)
+                    send(IAC, WILL, TM);
+            } else if (c == SB) {
+                subnegotiation();
+            } else if (c < 0) {
+                throw new IOException("closed");
             }
+            return -1;
         }
 
         private void subnegotiation() throws IOException {
@@ -199,6 +206,16 @@ public class HostStandIn implements Runnable {
          * Handles a line typed at the prompt; false ends the session. New commands go here.
          */
         boolean command(String line, String key) throws IOException {
+            if ("IXF REMOTE".equalsIgnoreCase(line)) {
+                IxfHost.serve(in, out, ixfFolder, null);
+                prompt();
+                return true;
+            }
+            if (line.toLowerCase().startsWith("ixf ")) {
+                IxfHost.serve(in, out, ixfFolder, line.substring(4).trim());
+                prompt();
+                return true;
+            }
             if ("bye".equalsIgnoreCase(line)) {
                 write("Goodbye.\r\n");
                 return false;
@@ -239,10 +256,13 @@ public class HostStandIn implements Runnable {
             blockScreen("Field read: '" + fields.toString().trim() + "' with " + key);
         }
 
-        /** Row 0 a protected message, row 2 a label and a 20-character input field. */
+        /**
+         * A fresh protected-submode page (ESC W): row 0 a protected message, row 2 a label and a
+         * 20-character input field.
+         */
         void blockScreen(String message) throws IOException {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
-            b.write(new byte[] { 0x11, 0x20, 0x20, 0x1B, '[', ' ', '`', ' ' });
+            b.write(new byte[] { 0x1B, 'W', 0x11, 0x20, 0x20, 0x1B, '[', ' ', '`', ' ' });
             b.write(message.getBytes("ISO-8859-1"));
             b.write(new byte[] { 0x11, 0x22, 0x20, 0x1B, '[', ' ', '`', ' ' });
             b.write("Name:".getBytes("ISO-8859-1"));
@@ -261,9 +281,9 @@ public class HostStandIn implements Runnable {
             send(IAC, SB, LINEMODE, 4, 0x08, 0x18, 0x19, 0x0D, 0x00, 0x50, 0xE0, IAC, SE);
         }
 
+        /** Text and IAC EOR in one write. */
         void write(String text) throws IOException {
-            send(text.getBytes("ISO-8859-1"));
-            send(IAC, EOR);
+            send((text + "\u00ff\u00ef").getBytes("ISO-8859-1"));
         }
 
         /**
@@ -316,8 +336,10 @@ public class HostStandIn implements Runnable {
             while (true) {
                 ByteArrayOutputStream record = new ByteArrayOutputStream();
                 int c;
-                while ((c = read()) != -2)
-                    record.write(c);
+                while ((c = read()) != -2) {
+                    if (c >= 0)
+                        record.write(c);
+                }
                 byte[] r = record.toByteArray();
                 if (r.length == 0)
                     continue;

@@ -573,13 +573,13 @@ public final class Tn3270 implements Tn, Printable {
 	}
 
 	public void setFkeyMapping(String[] wrk) {
-		// wrk follows Options.KEYS, whose numpad_lock row (22) this map does not have.
+		// wrk follows Options.KEYS, whose numpad_lock row (22) this map does not have: that row
+		// is skipped and the rows after it move up one.
 		for (int i = 0; i < wrk.length; i++) {
-			int k = (i < 22 * 6) ? i : i - 6;
-			if (null == wrk[i] || "".equalsIgnoreCase(wrk[i]) || k < 22 * 6 && i >= 22 * 6 || k >= map.length) {
+			if (null == wrk[i] || "".equalsIgnoreCase(wrk[i]) || i / 6 == 22) {
 				continue;
 			}
-			map[k] = context.getKeyMapping(wrk[i]);
+			map[i < 22 * 6 ? i : i - 6] = context.getKeyMapping(wrk[i]);
 		}
 		return;
 	}

@@ -169,11 +169,6 @@ public class Connection
 		return (tm == null) ? null : tm.socket();
 	}
 
-	public synchronized String getHostname()
-	{
-		return hostname;
-	}
-
 	public synchronized int getPort()
 	{
 		return port;

@@ -2,8 +2,9 @@
  * Stands in for ch.ethz.ssh2.SFTPv3Client of the modified ganymed-ssh2 the project was built
  * against, which gives out the streams of its "sftp" subsystem (getInputStream,
  * getOutputStream). As it shadows 262's class of the same name it carries every member the
- * project calls: the constructor, the two streams, and read/write on a file handle (used by
- * com.soltenor.security.ssh.sftp). The session and channel work is done by 262's Session.
+ * project calls: the constructor, the two streams, and opening, reading, writing and closing a
+ * file handle (the handles com.soltenor.security.ssh.sftp streams over). The session and channel
+ * work is done by 262's Session.
  */
 package ch.ethz.ssh2;
 
@@ -23,6 +24,12 @@ import java.io.OutputStream;
  */
 public class SFTPv3Client
 {
+	/** SSH_FXP_OPEN pflags */
+	private static final int SSH_FXF_READ = 0x01;
+	private static final int SSH_FXF_WRITE = 0x02;
+	private static final int SSH_FXF_CREAT = 0x08;
+	private static final int SSH_FXF_TRUNC = 0x10;
+
 	/** the largest data block one read or write request carries */
 	private static final int MAX_BLOCK = 32768;
 
@@ -64,6 +71,46 @@ public class SFTPv3Client
 	public OutputStream getOutputStream()
 	{
 		return os;
+	}
+
+	/**
+	 * Opens a file for reading.
+	 */
+	public SFTPv3FileHandle openFileRO(String fileName) throws IOException
+	{
+		return openFile(fileName, SSH_FXF_READ);
+	}
+
+	/**
+	 * Creates a file for writing, or empties it if it exists.
+	 */
+	public SFTPv3FileHandle createFile(String fileName) throws IOException
+	{
+		return openFile(fileName, SSH_FXF_WRITE | SSH_FXF_CREAT | SSH_FXF_TRUNC);
+	}
+
+	public void closeFile(SFTPv3FileHandle handle) throws IOException
+	{
+		int id = nextRequestId++;
+		TypesWriter tw = new TypesWriter();
+		tw.writeUINT32(id);
+		tw.writeString(handle.fileHandle, 0, handle.fileHandle.length);
+		sendMessage(Packet.SSH_FXP_CLOSE, tw.getBytes());
+		receiveReply(id);
+		handle.isClosed = true;
+	}
+
+	/** SSH_FXP_OPEN with the pflags, no attributes; the reader stands at the handle */
+	private SFTPv3FileHandle openFile(String fileName, int flags) throws IOException
+	{
+		int id = nextRequestId++;
+		TypesWriter tw = new TypesWriter();
+		tw.writeUINT32(id);
+		tw.writeString(fileName, "UTF-8");
+		tw.writeUINT32(flags);
+		tw.writeUINT32(0);
+		sendMessage(Packet.SSH_FXP_OPEN, tw.getBytes());
+		return new SFTPv3FileHandle(this, receiveReply(id).readByteString());
 	}
 
 	/**
@@ -115,7 +162,7 @@ public class SFTPv3Client
 
 	/**
 	 * Reads the reply to request id: a status OK gives an empty reader, end of file gives null,
-	 * another status throws SFTPException; for a data reply the reader stands at the data.
+	 * another status throws SFTPException; for a data or handle reply the reader stands at it.
 	 */
 	private TypesReader receiveReply(int id) throws IOException
 	{
@@ -139,7 +186,7 @@ public class SFTPv3Client
 			}
 			throw new SFTPException(tr.readString(), code);
 		}
-		if (type != Packet.SSH_FXP_DATA)
+		if ((type != Packet.SSH_FXP_DATA) && (type != Packet.SSH_FXP_HANDLE))
 		{
 			throw new IOException("Unexpected SFTP reply type " + type);
 		}

@@ -25,7 +25,7 @@ public class OIDManager {
    /** Returns the class registered for the OID and kind, or null if there is none
     * or it cannot be loaded.
     */
-   public Class getMapping(String oid, String kind) {
+   public Class<?> getMapping(String oid, String kind) {
 
       String className = mappings.get(kind + ":" + oid);
       if (className == null) return null;

@@ -21,7 +21,7 @@ public class UnsyncByteArrayOutputStream extends OutputStream {
     */
    public UnsyncByteArrayOutputStream(int size) {
 
-      buf = new byte[Math.max(size, 1)];
+      buf = new byte[size];
    }
 
    public void write(int b) throws IOException {

@@ -193,6 +193,7 @@ public class IXFInputStream extends InputStream
 
 			case IXFPacket.EOD:
 				ixf.status.put("transferred", Integer.toString(bytesRead));
+				ixf.waitTransfer();
 				return -1;
 
 			case IXFPacket.ERROR:

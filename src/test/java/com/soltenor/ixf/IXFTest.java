@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.soltenor.j6530.application.I_ApplicationContext;
 import com.soltenor.j6530.application.I_LocalUserSettings;
 import com.soltenor.j6530.config.ConfigurationContext;
+import com.soltenor.swing.ProgressMeter;
 import com.soltenor.util.ParamParser;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,9 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
 import java.util.Random;
+
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,21 +115,10 @@ public class IXFTest {
         new OutputStreamWriter(pc.getOutputStream(), "ISO-8859-1"), tn);
     ixf.addStatusObserver(new Observer() {
       public void update(Observable o, Object status) {
-        synchronized (IXFTest.this) {
-          lastStatus = (Properties) ((Properties) status).clone();
-          IXFTest.this.notifyAll();
-        }
+        lastStatus = (Properties) ((Properties) status).clone();
       }
     });
     return ixf;
-  }
-
-  /** The status IXF reports last, with complete set (a get returns before it is sent). */
-  private synchronized Properties completion() throws InterruptedException {
-    while (lastStatus == null || lastStatus.getProperty(IXF.STATUS_COMPLETE) == null) {
-      wait();
-    }
-    return lastStatus;
   }
 
   private static byte[] randomFile(File f, int size) throws Exception {
@@ -159,13 +152,19 @@ public class IXFTest {
     startHost(null);
     File local = new File(pcDir, "up.bin");
     byte[] data = randomFile(local, 6000);
-    connect().put(local.getPath(), "UPFILE", binary());
+    IXF ixf = connect();
+    // the meter's form: source and destination rows, then the bar
+    JProgressBar bar = (JProgressBar) ((JPanel) new ProgressMeter(ixf).getComponent(0)).getComponent(4);
+    ixf.put(local.getPath(), "UPFILE", binary());
 
     assertArrayEquals(data, read(new File(hostDir, "UPFILE")));
-    Properties status = completion();
+    // put returns once the transfer has ended and its last status was sent
+    Properties status = lastStatus;
+    assertEquals("true", status.getProperty(IXF.STATUS_COMPLETE));
     assertEquals(IXF.XFRCPL, status.getProperty(IXF.STATUS_ERROR));
     assertEquals("UPFILE", status.getProperty(IXF.STATUS_TO));
     assertEquals("6000", status.getProperty(IXF.STATUS_TRANSFERRED));
+    assertEquals("the progress meter is full", 100, bar.getValue());
   }
 
   @Test(timeout = 30000)
@@ -176,7 +175,9 @@ public class IXFTest {
     connect().get("DOWNFILE", local.getPath(), binary());
 
     assertArrayEquals(data, read(local));
-    Properties status = completion();
+    // get returns once the host has acknowledged the QUIT, so closing the stream aborts nothing
+    Properties status = lastStatus;
+    assertEquals("true", status.getProperty(IXF.STATUS_COMPLETE));
     assertEquals(IXF.XFRCPL, status.getProperty(IXF.STATUS_ERROR));
     assertEquals("7000", status.getProperty(IXF.STATUS_SIZE));
     assertEquals(local.getPath(), status.getProperty(IXF.STATUS_TO));

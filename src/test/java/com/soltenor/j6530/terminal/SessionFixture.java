@@ -90,9 +90,9 @@ class SessionFixture {
         return s.toString();
     }
 
-    /** Waits up to 10 s for the text on the screen; returns the screen. */
+    /** Waits up to 10 s for the text on the screen and an unlocked keyboard; returns the screen. */
     String await(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && screen().indexOf(text) < 0; i++)
+        for (int i = 0; i < 100 && (screen().indexOf(text) < 0 || tn.getKeyboardLock()); i++)
             Thread.sleep(100);
         return screen();
     }

@@ -35,7 +35,7 @@ public class IBM_EBCDICpageSet implements Serializable
 	
 	public static final String EBCDIC_TDM_STR = "tdm";
 	public static final String EBCDIC_037_STR = "037";
-	public static final String EBCDIC_237_STR = "237";
+	public static final String EBCDIC_237_STR = "273";
 	public static final String EBCDIC_277_STR = "277";
 	public static final String EBCDIC_278_STR = "278";
 	public static final String EBCDIC_285_STR = "285";

@@ -199,7 +199,8 @@ public class FingerprintTrustManager implements X509TrustManager {
             }
 
             if (!trusted) {
-                throw new CertificateException(TEXT_CA_CHECK_FAILED + TEXT_SERVER_NOT_TRUSTED);
+                // no fingerprint matches: the user decides below, like for the other problems
+                expMsg += TEXT_CA_CHECK_FAILED + TEXT_SERVER_NOT_TRUSTED;
             } else {
                 if (expired) {
                     expMsg += TEXT_EXPIRED;
