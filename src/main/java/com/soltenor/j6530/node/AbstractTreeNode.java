@@ -10,10 +10,8 @@ public abstract class AbstractTreeNode extends DefaultMutableTreeNode implements
   private static final long serialVersionUID = 1L;
 
   public AbstractTreeNode(NavigationNode parent, Object model) {
+    // The parent takes the node in through add, which sets the parent.
     super(model);
-    if (parent instanceof DefaultMutableTreeNode) {
-      setParent((DefaultMutableTreeNode) parent);
-    }
   }
 
   public Object getModel() {
