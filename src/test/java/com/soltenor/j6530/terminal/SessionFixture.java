@@ -26,6 +26,7 @@ class SessionFixture {
     final HostStandIn host;
     final Tn tn;
     final Pane pane;
+    final ConfigurationContext cfg;
 
     SessionFixture(boolean ibm, String... profile) throws Exception {
         host = new HostStandIn(0, ibm).start();
@@ -35,7 +36,7 @@ class SessionFixture {
         props.setProperty("communication.telnet.emulation_type", ibm ? "3270" : "6530");
         for (int i = 0; i < profile.length; i += 2)
             props.setProperty(profile[i], profile[i + 1]);
-        ConfigurationContext cfg = context();
+        cfg = context();
         cfg.addProfile("test", props);
         tn = TerminalFactory.createTerminal(ibm ? EmulationTypeSet.T3270 : EmulationTypeSet.T6530, cfg, "test");
         SecurityContext secCtx = new SecurityContextFactory().setSecurityParams(cfg).newInstance();
