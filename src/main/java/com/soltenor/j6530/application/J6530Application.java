@@ -561,12 +561,24 @@ public class J6530Application extends AbstractUIApplication {
 		@Override
 		protected Void doInBackground() throws Exception {
 
-			MainModel model = getModel();
+			final MainModel model = getModel();
 
 			if (null == model) {
 				throw new Exception("Error: Model is NULL!");
 			}
 
+			// The workspace, its sessions and the auto-connect build Swing components and fire
+			// the views' events, so they run on the event dispatch thread (off it they deadlock
+			// with it).
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					load(model);
+				}
+			});
+			return null;
+		}
+
+		private void load(MainModel model) {
 			// A configuration error ends the task normally with the error flag set, rather than
 			// throwing, so done() still runs.
 			try {
@@ -576,16 +588,15 @@ public class J6530Application extends AbstractUIApplication {
 				ApplicationContext.getLogger().severe(e.getLocalizedMessage());
 				this.setMessage(e.getLocalizedMessage());
 				isWorkspaceLoadingError = true;
-				return null;
+				return;
 			}
 
 			// In author mode no auto-connect is performed.
 			if (isAuthorMode()) {
-				return null;
+				return;
 			}
 
 			model.getWorkspace().doProcessAutoConnect();
-			return null;
 		}
 
 		/**
