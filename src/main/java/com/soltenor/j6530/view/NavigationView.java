@@ -234,6 +234,11 @@ final class NavigationView extends AbstractView {
 	private class PopupTrigger extends MouseAdapter {
 		private JPopupMenu popup = null;
 
+		// X11 reports the popup trigger on press, Windows on release.
+		public void mousePressed(MouseEvent e) {
+			mouseReleased(e);
+		}
+
 		public void mouseReleased(MouseEvent e) {
 			if (e.isPopupTrigger()) {
 				int x = e.getX();
