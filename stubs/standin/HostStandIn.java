@@ -40,7 +40,12 @@ public class HostStandIn implements Runnable {
      * Listens on 127.0.0.1:port (0 picks a free port) as a 3270 host if ibm, else a 6530 host.
      */
     public HostStandIn(int port, boolean ibm) throws IOException {
-        this.server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+        this(new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1")), ibm);
+    }
+
+    /** Serves the host on a server socket made by the caller, e.g. one that speaks TLS. */
+    protected HostStandIn(ServerSocket server, boolean ibm) {
+        this.server = server;
         this.ibm = ibm;
     }
 
@@ -90,7 +95,7 @@ public class HostStandIn implements Runnable {
     /** Folder whose files the IXF host side keeps and serves. */
     static File ixfFolder = new File(".");
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int p6530 = args.length > 0 ? Integer.parseInt(args[0]) : 6530;
         int p3270 = args.length > 1 ? Integer.parseInt(args[1]) : 3270;
         ixfFolder = new File(args.length > 2 ? args[2] : ".");

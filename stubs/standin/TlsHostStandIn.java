@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -23,9 +22,8 @@ import javax.net.ssl.SSLServerSocket;
  * <p>
  * Usage: TlsHostStandIn [port [keystore storepass]] (default port 6531).
  */
-public class TlsHostStandIn implements Runnable {
+public class TlsHostStandIn extends HostStandIn {
 
-    private final SSLServerSocket server;
     private final X509Certificate certificate;
 
     /**
@@ -33,16 +31,11 @@ public class TlsHostStandIn implements Runnable {
      * store and key password is storepass; a null keystore makes a fresh one by keytool.
      */
     public TlsHostStandIn(int port, File keystore, String storepass) throws IOException, GeneralSecurityException {
-        if (keystore == null) {
-            keystore = makeKeystore("CN=localhost", storepass);
-        }
-        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-        InputStream in = new FileInputStream(keystore);
-        try {
-            ks.load(in, storepass.toCharArray());
-        } finally {
-            in.close();
-        }
+        this(load(keystore == null ? makeKeystore("CN=localhost", storepass) : keystore, storepass), port, storepass);
+    }
+
+    private TlsHostStandIn(KeyStore ks, int port, String storepass) throws IOException, GeneralSecurityException {
+        super(serverSocket(ks, port, storepass), false);
         X509Certificate cert = null;
         for (Enumeration<String> e = ks.aliases(); e.hasMoreElements() && cert == null;) {
             String alias = e.nextElement();
@@ -50,11 +43,26 @@ public class TlsHostStandIn implements Runnable {
                 cert = (X509Certificate) ks.getCertificate(alias);
         }
         this.certificate = cert;
+    }
+
+    private static KeyStore load(File keystore, String storepass) throws IOException, GeneralSecurityException {
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        InputStream in = new FileInputStream(keystore);
+        try {
+            ks.load(in, storepass.toCharArray());
+        } finally {
+            in.close();
+        }
+        return ks;
+    }
+
+    private static SSLServerSocket serverSocket(KeyStore ks, int port, String storepass)
+            throws IOException, GeneralSecurityException {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, storepass.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        this.server = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(port, 5,
+        return (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(port, 5,
             InetAddress.getByName("127.0.0.1"));
     }
 
@@ -77,51 +85,9 @@ public class TlsHostStandIn implements Runnable {
         return store;
     }
 
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
     /** The host's certificate, whose fingerprint a client profile names. */
     public X509Certificate getCertificate() {
         return certificate;
-    }
-
-    /** Starts accepting on a daemon thread. */
-    public TlsHostStandIn start() {
-        Thread t = new Thread(this, "TlsHostStandIn-" + getPort());
-        t.setDaemon(true);
-        t.start();
-        return this;
-    }
-
-    public void close() throws IOException {
-        server.close();
-    }
-
-    public void run() {
-        try {
-            while (true) {
-                final Socket socket = server.accept();
-                Thread t = new Thread(new Runnable() {
-                    public void run() {
-                        try {
-                            new HostStandIn.Host6530(socket).serve();
-                        } catch (IOException e) {
-                            // connection ended, or the client refused the handshake
-                        } finally {
-                            try {
-                                socket.close();
-                            } catch (IOException e) {
-                            }
-                        }
-                    }
-                });
-                t.setDaemon(true);
-                t.start();
-            }
-        } catch (IOException e) {
-            // server closed
-        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -40,7 +40,8 @@ public class SecurityContextFactoryTest {
 
   @BeforeClass
   public static void startTlsHost() throws Exception {
-    host = new TlsHostStandIn(0, null, "changeit").start();
+    host = new TlsHostStandIn(0, null, "changeit");
+    host.start();
     // the client has no key of its own; an empty store keeps the default ~/.keystore untouched
     clientKeystore = File.createTempFile("client", ".keystore");
     clientKeystore.deleteOnExit();
