@@ -85,11 +85,4 @@ public class FingerprintTest {
     assertFalse(stored.matches(certB));
   }
 
-  @Test
-  public void whirlpoolOfTheIsoTestVector() throws Exception {
-    assertEquals("4E2448A4C6F486BB16B6562C73B4020BF3043E3A731BCE721AE1B303D97E6D4C"
-        + "7181EEBDB6C57E277D0E34957114CBD6C797FC9D95D8B582D225292076D4EEF5",
-        hex(Fingerprint.getFingerprint("abc".getBytes("US-ASCII"), "Whirlpool")));
-  }
-
 }

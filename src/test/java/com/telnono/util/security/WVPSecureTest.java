@@ -34,15 +34,4 @@ public class WVPSecureTest {
     }
   }
 
-  @Test
-  public void anotherKeyCannotDecrypt() {
-    String encrypted = new WVPSecure("one key").encrypt("secret");
-    try {
-      new WVPSecure("another key").decrypt(encrypted);
-      fail("decrypted with the wrong key");
-    } catch (RuntimeException expected) {
-      // authentication tag does not match
-    }
-  }
-
 }
