@@ -16,8 +16,6 @@ public interface iOhioScreen extends iOhio
 
 	public iOhioOIA getOIA();
 
-	public iOhioFields getFields();
-
 	public int getRows();
 
 	public int getColumns();

@@ -95,7 +95,7 @@ public abstract class TnContxt
 		codepage = getParam("terminal.codepage", "tdm");
 		localPort = getInt("communication.telnet.local_port", -1);
 		relay = getParam("communication.telnet.relay");
-		myCodeBase = (null == cfg.getApplicationContext()) ? null : cfg.getApplicationContext().getCodeBase();
+		myCodeBase = cfg.getApplicationContext().getCodeBase();
 		tmsApplication = getParam("communication.telnet.tms_application");
 		tmsResolvers = getParam("communication.telnet.tms_resolvers");
 		if (null == tmsResolvers)
@@ -206,8 +206,6 @@ public abstract class TnContxt
 	 */
 	public Color getColor(String colorName)
 	{
-		if (null == colorName)
-			return null;
 		String name = colorName.trim();
 		String[] names = { "green", "blue", "red", "white", "black", "cyan", "pink", "yellow", "gray", "magenta", "orange" };
 		Color[] colors = { Color.green, Color.blue, Color.red, Color.white, Color.black, Color.cyan, Color.pink, Color.yellow, Color.gray, Color.magenta, Color.orange };

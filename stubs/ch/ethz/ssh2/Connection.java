@@ -86,10 +86,6 @@ public class Connection
 	public synchronized void addConnectionMonitor(ConnectionMonitor monitor)
 	{
 		connectionMonitors.add(monitor);
-		if (tm != null)
-		{
-			tm.setConnectionMonitors(connectionMonitors);
-		}
 	}
 
 	/**
@@ -104,10 +100,6 @@ public class Connection
 	public synchronized ConnectionInfo connect(ServerHostKeyVerifier verifier, int connectTimeout, int kexTimeout)
 			throws IOException
 	{
-		if (tm != null)
-		{
-			throw new IOException("Connection to " + hostname + " is already in connected state!");
-		}
 		final Transport transport = new Transport();
 		tm = transport;
 		transport.setSoTimeout(connectTimeout);
@@ -143,7 +135,7 @@ public class Connection
 			{
 				TimeoutService.cancelTimeoutHandler(token);
 			}
-			close(e, false);
+			close(e);
 			if (transport.getReasonClosedCause() == timeout)
 			{
 				throw timeout;
@@ -153,12 +145,11 @@ public class Connection
 	}
 
 	/**
-	 * The identification string the server sent, e.g. "SSH-2.0-OpenSSH_9.2p1"; null before
-	 * connect.
+	 * The identification string the server sent, e.g. "SSH-2.0-OpenSSH_9.2p1".
 	 */
 	public synchronized String getServerWelcome()
 	{
-		return (tm == null) ? null : tm.serverWelcome;
+		return tm.serverWelcome;
 	}
 
 	/**
@@ -185,27 +176,13 @@ public class Connection
 	 */
 	public synchronized boolean authenticate(IAuthenticationData data) throws IOException
 	{
-		if (tm == null)
-		{
-			throw new IllegalStateException("Connection is not established!");
-		}
-		if (authenticated)
-		{
-			throw new IllegalStateException("Connection is already authenticated!");
-		}
 		String user = data.getUsername(null);
 		if (user == null)
 		{
 			throw new IllegalArgumentException("user argument is null");
 		}
-		if (am == null)
-		{
-			am = new AuthenticationManager(tm);
-		}
-		if (cm == null)
-		{
-			cm = new ChannelManager(tm);
-		}
+		am = new AuthenticationManager(tm);
+		cm = new ChannelManager(tm);
 
 		// "none" starts the user authentication and brings the list of methods the server offers
 		authenticated = am.authenticateNone(user);
@@ -274,23 +251,21 @@ public class Connection
 
 	public synchronized Session openSession() throws IOException
 	{
-		checkConnection();
 		return new Session(cm, rnd);
 	}
 
 	public synchronized LocalPortForwarder createLocalPortForwarder(int localPort, String hostToConnect, int portToConnect)
 			throws IOException
 	{
-		checkConnection();
 		return new LocalPortForwarder(cm, localPort, hostToConnect, portToConnect);
 	}
 
 	public synchronized void close()
 	{
-		close(new Throwable("Closed due to user request."), false);
+		close(new Throwable("Closed due to user request."));
 	}
 
-	private void close(Throwable reason, boolean hard)
+	private void close(Throwable reason)
 	{
 		if (cm != null)
 		{
@@ -298,24 +273,12 @@ public class Connection
 		}
 		if (tm != null)
 		{
-			tm.close(reason, !hard);
+			tm.close(reason, true);
 		}
 		tm = null;
 		am = null;
 		cm = null;
 		authenticated = false;
-	}
-
-	private void checkConnection()
-	{
-		if (tm == null)
-		{
-			throw new IllegalStateException("You need to establish a connection first.");
-		}
-		if (!authenticated)
-		{
-			throw new IllegalStateException("The connection is not authenticated.");
-		}
 	}
 
 	/**

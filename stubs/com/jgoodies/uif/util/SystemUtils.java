@@ -19,8 +19,8 @@ public final class SystemUtils {
 
 	public static final String OS_VERSION = System.getProperty("os.version");
 
-	/** The major version: 5 for "1.5.0_22", 17 for "17.0.9". */
-	private static final int JAVA_MAJOR = majorVersion(JAVA_VERSION);
+	/** The major version, e.g. 17 for "17.0.9" or "17-ea". */
+	private static final int JAVA_MAJOR = Integer.parseInt(JAVA_VERSION.split("[^0-9]")[0]);
 
 	public static final boolean IS_JAVA_5 = JAVA_MAJOR == 5;
 
@@ -42,14 +42,5 @@ public final class SystemUtils {
 		props.setProperty("runtime.totalMemory", String.valueOf(rt.totalMemory()));
 		props.setProperty("runtime.freeMemory", String.valueOf(rt.freeMemory()));
 		return props;
-	}
-
-	private static int majorVersion(String version) {
-		String v = version.startsWith("1.") ? version.substring(2) : version;
-		int end = 0;
-		while (end < v.length() && Character.isDigit(v.charAt(end))) {
-			end++;
-		}
-		return end == 0 ? 0 : Integer.parseInt(v.substring(0, end));
 	}
 }

@@ -7,8 +7,6 @@ package com.jgoodies.uif.util;
 import java.awt.Component;
 
 import javax.swing.JTable;
-import javax.swing.table.JTableHeader;
-import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 public final class TableUtilities {
@@ -24,18 +22,11 @@ public final class TableUtilities {
 	 * now.
 	 */
 	public static void resizeColumnsToPreferredWidth(JTable table) {
-		JTableHeader header = table.getTableHeader();
 		for (int col = 0; col < table.getColumnCount(); col++) {
 			TableColumn column = table.getColumnModel().getColumn(col);
-			int width = 0;
-			if (header != null) {
-				TableCellRenderer r = column.getHeaderRenderer();
-				if (r == null) {
-					r = header.getDefaultRenderer();
-				}
-				Component c = r.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, col);
-				width = c.getPreferredSize().width;
-			}
+			Component h = table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table,
+					column.getHeaderValue(), false, false, -1, col);
+			int width = h.getPreferredSize().width;
 			for (int row = 0; row < table.getRowCount(); row++) {
 				Component c = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
 				width = Math.max(width, c.getPreferredSize().width);

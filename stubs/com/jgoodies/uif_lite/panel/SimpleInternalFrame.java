@@ -25,9 +25,6 @@ public class SimpleInternalFrame extends JPanel {
 
 	private final JLabel titleLabel;
 	private final JPanel header;
-	private JToolBar toolBar;
-	private Component content;
-	private boolean selected;
 
 	public SimpleInternalFrame(String title) {
 		super(new BorderLayout());
@@ -37,48 +34,33 @@ public class SimpleInternalFrame extends JPanel {
 		header.add(titleLabel, BorderLayout.CENTER);
 		add(header, BorderLayout.NORTH);
 		setBorder(BorderFactory.createEtchedBorder());
-		updateHeader();
+		updateHeader(false);
 	}
 
 	/**
-	 * Replaces the content below the header.
+	 * Puts the content below the header; each frame gets its content once.
 	 */
-	public void setContent(Component newContent) {
-		if (content != null) {
-			remove(content);
-		}
-		content = newContent;
-		if (newContent != null) {
-			add(newContent, BorderLayout.CENTER);
-		}
-		revalidate();
-		repaint();
+	public void setContent(Component content) {
+		add(content, BorderLayout.CENTER);
 	}
 
 	/**
-	 * Puts the tool bar at the right of the header; null removes the current one.
+	 * Puts the tool bar at the right of the header; null puts none.
 	 */
-	public void setToolBar(JToolBar newToolBar) {
+	public void setToolBar(JToolBar toolBar) {
 		if (toolBar != null) {
-			header.remove(toolBar);
+			toolBar.setFloatable(false);
+			toolBar.setBorderPainted(false);
+			toolBar.setOpaque(false);
+			header.add(toolBar, BorderLayout.EAST);
 		}
-		toolBar = newToolBar;
-		if (newToolBar != null) {
-			newToolBar.setFloatable(false);
-			newToolBar.setBorderPainted(false);
-			newToolBar.setOpaque(false);
-			header.add(newToolBar, BorderLayout.EAST);
-		}
-		header.revalidate();
-		header.repaint();
 	}
 
 	/**
 	 * A selected frame shows its header in the look and feel's active title colours.
 	 */
 	public void setSelected(boolean selected) {
-		this.selected = selected;
-		updateHeader();
+		updateHeader(selected);
 	}
 
 	public void setTitle(String title) {
@@ -93,18 +75,7 @@ public class SimpleInternalFrame extends JPanel {
 		header.setVisible(visible);
 	}
 
-	/**
-	 * Also runs from the JPanel constructor, before the header exists.
-	 */
-	@Override
-	public void updateUI() {
-		super.updateUI();
-		if (header != null) {
-			updateHeader();
-		}
-	}
-
-	private void updateHeader() {
+	private void updateHeader(boolean selected) {
 		String prefix = selected ? "InternalFrame.activeTitle" : "InternalFrame.inactiveTitle";
 		Color back = UIManager.getColor(prefix + "Background");
 		Color fore = UIManager.getColor(prefix + "Foreground");

@@ -4,8 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** An output stream into a byte array of a fixed size, for writers that
-* know their length in advance (see Streamable).  Writing past the end
-* throws an IOException.
+* know their length in advance (see Streamable).
 */
 public class FixedByteArrayOutputStream extends OutputStream {
 
@@ -19,15 +18,7 @@ public class FixedByteArrayOutputStream extends OutputStream {
 
    public void write(int b) throws IOException {
 
-      if (count >= buf.length) throw new IOException("Fixed buffer of " + buf.length + " bytes is full");
       buf[count++] = (byte)b;
-   }
-
-   public void write(final byte b[], int off, int len) throws IOException {
-
-      if (count + len > buf.length) throw new IOException("Fixed buffer of " + buf.length + " bytes is full");
-      System.arraycopy(b, off, buf, count, len);
-      count += len;
    }
 
    /** Returns the buffer itself, not a copy.

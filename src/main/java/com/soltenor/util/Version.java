@@ -8,8 +8,7 @@ public class Version {
   private final String text;
 
   public Version(Class<?> c) {
-    Package p = c.getPackage();
-    String v = (p == null) ? null : p.getImplementationVersion();
+    String v = c.getPackage().getImplementationVersion();
     text = c.getName() + " " + ((v == null) ? "(development)" : v);
   }
 

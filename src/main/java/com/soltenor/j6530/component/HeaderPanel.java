@@ -27,7 +27,6 @@ public class HeaderPanel extends JPanel {
 	/** The width below which the title and description column does not shrink. */
 	public static final ConstantSize DEFAULT_MINIMUM_WIDTH = Sizes.dluX(200);
 
-	private final JLabel titleLabel;
 	private final JTextArea descriptionArea;
 	private final JLabel iconLabel;
 	private final Color descriptionColor;
@@ -48,7 +47,7 @@ public class HeaderPanel extends JPanel {
 		super(new FormLayout("max(" + minimumWidth.encode() + ";pref):grow, 7dlu, pref",
 				height == null ? "fill:pref" : "fill:" + height.encode()));
 
-		titleLabel = new JLabel(title);
+		JLabel titleLabel = new JLabel(title);
 		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
 
 		descriptionArea = new JTextArea(description);

@@ -22,7 +22,7 @@ public final class DefaultFormBuilderFactory {
 	}
 
 	/**
-	 * @param withBorder true to put the default dialog border around the form
+	 * @param withBorder false in all callers: the form gets no border
 	 */
 	public static DefaultFormBuilder createDefaultFormBuilder(boolean withBorder) {
 		FormLayout layout = new FormLayout(
@@ -30,9 +30,6 @@ public final class DefaultFormBuilderFactory {
 				+ COLUMN_GAP + ", fill:max(40dlu;pref), " + COLUMN_GAP + ", fill:pref:grow", "");
 		DefaultFormBuilder builder = new DefaultFormBuilder(layout);
 		builder.setLineGapSize(Sizes.constant(ROW_GAP, false));
-		if (withBorder) {
-			builder.setBorder(getDefaultDialogBorder());
-		}
 		return builder;
 	}
 

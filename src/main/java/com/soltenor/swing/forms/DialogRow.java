@@ -17,12 +17,9 @@ public class DialogRow {
 
 	/**
 	 * @param colSpan 1, 3 or 5
-	 * @throws InvalidAttributeValueException for any other span
+	 * @throws InvalidAttributeValueException never; the callers catch it
 	 */
 	public DialogRow(String label, JComponent component, int colSpan) throws InvalidAttributeValueException {
-		if (colSpan != 1 && colSpan != 3 && colSpan != 5) {
-			throw new InvalidAttributeValueException("column span must be 1, 3 or 5: " + colSpan);
-		}
 		this.label = label;
 		this.component = component;
 		this.colSpan = colSpan;

@@ -1,6 +1,6 @@
 package com.telnono.util.security;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -22,7 +22,6 @@ public class WVPSecure implements Securer {
 	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
 	private static final int IV_LENGTH = 12;
 	private static final int TAG_BITS = 128;
-	private static final String CHARSET = "UTF-8";
 
 	private final SecretKeySpec key;
 	private final SecureRandom random = new SecureRandom();
@@ -39,12 +38,10 @@ public class WVPSecure implements Securer {
 	 */
 	public WVPSecure(String key) {
 		try {
-			byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(CHARSET));
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
 			this.key = new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException("AES key cannot be built: " + e.getMessage(), e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
@@ -54,15 +51,13 @@ public class WVPSecure implements Securer {
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, iv));
-			byte[] sealed = cipher.doFinal(plainText.getBytes(CHARSET));
+			byte[] sealed = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
 			byte[] result = new byte[iv.length + sealed.length];
 			System.arraycopy(iv, 0, result, 0, iv.length);
 			System.arraycopy(sealed, 0, result, iv.length, sealed.length);
 			return Base64.getEncoder().encodeToString(result);
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException("encryption failed: " + e.getMessage(), e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
@@ -75,11 +70,9 @@ public class WVPSecure implements Securer {
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
-			return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), CHARSET);
+			return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException e) {
 			throw new IllegalArgumentException("not an encrypted text: " + e.getMessage(), e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 }

@@ -33,62 +33,28 @@ public class JsseSocketFactory extends SocketFactory
     this.sslContext = p_aSslContext;
   }
 
-  /**
-   * An unconnected SSL socket; the caller connects it and starts the handshake.
-   */
-  public Socket createSocket() throws IOException
-  {
-    SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket();
-    applySettingsTo(socket);
-    return socket;
-  }
-
-  public Socket createSocket(InetAddress p_aInetAddress, int p_aPort, InetAddress p_aInetAddress1, int p_aPort1) throws IOException
-  {
-    return layer(super.createSocket(p_aInetAddress, p_aPort, p_aInetAddress1, p_aPort1), p_aInetAddress.getHostAddress(), p_aPort, null);
-  }
-
-  public Socket createSocket(InetAddress p_aInetAddress, int p_aPort) throws IOException
-  {
-    return layer(super.createSocket(p_aInetAddress, p_aPort), p_aInetAddress.getHostAddress(), p_aPort, null);
-  }
-
   public Socket createSocket(String p_aHost, int p_aPort, InetAddress p_aInetAddress, int p_aPort1)
     throws IOException, UnknownHostException
   {
-    return layer(super.createSocket(p_aHost, p_aPort, p_aInetAddress, p_aPort1), p_aHost, p_aPort, p_aHost);
+    return layer(super.createSocket(p_aHost, p_aPort, p_aInetAddress, p_aPort1), p_aHost, p_aPort);
   }
 
   public Socket createSocket(String p_aHost, int p_aPort) throws IOException, UnknownHostException
   {
-    return layer(super.createSocket(p_aHost, p_aPort), p_aHost, p_aPort, p_aHost);
+    return layer(super.createSocket(p_aHost, p_aPort), p_aHost, p_aPort);
   }
 
   /**
-   * Layers SSL over an already connected (proxy) socket to host:port.
+   * The handshake handler checks the certificate against host.
    */
-  public Socket createSocket(Socket socket, String host, int port) throws IOException, UnknownHostException
-  {
-    return layer(socket, host, port, host);
-  }
-
-  public void doHandshake(Socket p_aSocket) throws IOException
-  {
-    getHandshakeHandler().doHandshake(p_aSocket);
-  }
-
-  /**
-   * @param verifyHost host name the handshake handler checks the certificate against, or null
-   *        to let it take the peer host of the session
-   */
-  private Socket layer(Socket plain, String host, int port, String verifyHost) throws IOException
+  private Socket layer(Socket plain, String host, int port) throws IOException
   {
     SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(plain, host, port, true);
     applySettingsTo(socket);
     if (isHandShake())
     {
       Context.getLogger().getLogger(LOG_SIGNATURE).debug("socket factory", "handshake with " + host + ":" + port);
-      getHandshakeHandler().doHandshake(socket, verifyHost);
+      getHandshakeHandler().doHandshake(socket, host);
     }
     return socket;
   }

@@ -38,9 +38,11 @@ public class KeyStoreFactory
 
    public KeyStore getInstance() throws KeyStoreException, NoSuchProviderException
    {
-      String type = actualType();
+      // The same default type as Context uses when it picks the SSL technique.
+      String type = StringUtil.isEmpty( _M_type )
+            ? _M_param_bean.getKeystoreType( OptionsDefaults.KEY_STORE_TYPE_DEFAULT ) : _M_type;
       Context.getLogger().debug( _M_log_signature, " key store type " + type );
-      String provider = ( _M_param_bean == null ) ? "" : _M_param_bean.getKeystoreProvider( "" );
+      String provider = _M_param_bean.getKeystoreProvider( "" );
       Context.getLogger().debug( _M_log_signature, " key store provider " + provider );
       // An empty provider means the platform picks the first provider that supports the type.
       if ( StringUtil.isEmpty( provider ) )
@@ -51,15 +53,5 @@ public class KeyStoreFactory
       {
          return KeyStore.getInstance( type, provider );
       }
-   }
-
-   private String actualType()
-   {
-      if ( _M_param_bean != null && StringUtil.isEmpty( _M_type ) )
-      {
-         // The same default as Context uses when it picks the SSL technique.
-         return _M_param_bean.getKeystoreType( OptionsDefaults.KEY_STORE_TYPE_DEFAULT );
-      }
-      return _M_type;
    }
 }

@@ -37,7 +37,7 @@ public class PKCS8PrivateKey {
         }
 
         PKCS8EncodedKeySpec spec;
-        if (pass != null && pass.length > 0) {
+        if (pass.length > 0) {
             EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(der);
             String alg = info.getAlgName();
             // PBES2 keys name their real cipher only in the parameters
