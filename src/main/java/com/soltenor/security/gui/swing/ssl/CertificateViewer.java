@@ -198,7 +198,6 @@ public class CertificateViewer extends JDialog implements ActionListener {
 	{
 		// The size, location and modality must all be set before setVisible(true), since that call
 		// blocks on a modal dialog.
-		this.setLocationRelativeTo(parent);
 		this.setModal(true);
 		this.setTitle(LABEL_DIALOG_TITLE);
 		getContentPane().add(buildCertPanel(), BorderLayout.CENTER);
@@ -206,6 +205,7 @@ public class CertificateViewer extends JDialog implements ActionListener {
 		// Tab content wider or taller than 700x400 is reached through the scroll pane wrapping the
 		// tabs.
 		this.setSize(new Dimension(700, 400));
+		this.setLocationRelativeTo(parent);
 		this.setVisible(true);
 	}
 	@Override
