@@ -5,11 +5,11 @@
 package com.jgoodies.uif.application;
 
 import com.soltenor.j6530.application.AbstractUIApplication;
+import com.soltenor.swing.ActionReader;
 import com.soltenor.util.ResourceMap;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.MissingResourceException;
 
 import javax.swing.Action;
 
@@ -35,11 +35,11 @@ public final class ActionManager {
 	 */
 	public static synchronized Action register(String id, Action action) {
 		ResourceMap map = AbstractUIApplication.RESOURCE_MAP;
-		putIfPresent(action, Action.NAME, map, "action.label." + id, String.class);
-		putIfPresent(action, Action.SHORT_DESCRIPTION, map, "action.tooltip." + id, String.class);
-		putIfPresent(action, Action.LONG_DESCRIPTION, map, "action.description." + id, String.class);
-		putIfPresent(action, Action.SMALL_ICON, map, "action.icon." + id, javax.swing.Icon.class);
-		putIfPresent(action, Action.ACCELERATOR_KEY, map, "action.accelerator." + id, javax.swing.KeyStroke.class);
+		ActionReader.putIfPresent(action, Action.NAME, map, "action.label." + id, String.class);
+		ActionReader.putIfPresent(action, Action.SHORT_DESCRIPTION, map, "action.tooltip." + id, String.class);
+		ActionReader.putIfPresent(action, Action.LONG_DESCRIPTION, map, "action.description." + id, String.class);
+		ActionReader.putIfPresent(action, Action.SMALL_ICON, map, "action.icon." + id, javax.swing.Icon.class);
+		ActionReader.putIfPresent(action, Action.ACCELERATOR_KEY, map, "action.accelerator." + id, javax.swing.KeyStroke.class);
 		ACTIONS.put(id, action);
 		return action;
 	}
@@ -60,17 +60,5 @@ public final class ActionManager {
 	 */
 	public static synchronized void reset() {
 		ACTIONS.clear();
-	}
-
-	private static void putIfPresent(Action action, String actionKey, ResourceMap map, String key, Class<?> type) {
-		Object value;
-		try {
-			value = map.getObject(key, type);
-		} catch (MissingResourceException e) {
-			return;
-		}
-		if (value != null) {
-			action.putValue(actionKey, value);
-		}
 	}
 }

@@ -37,7 +37,10 @@ public final class ActionReader {
 		}
 	}
 
-	private static void putIfPresent(Action action, String actionKey, ResourceMap map, String key, Class<?> type) {
+	/**
+	 * Puts the map's value for the key into the action under actionKey, if the map has one.
+	 */
+	public static void putIfPresent(Action action, String actionKey, ResourceMap map, String key, Class<?> type) {
 		Object value;
 		try {
 			value = map.getObject(key, type);

@@ -2,6 +2,7 @@ package com.soltenor.j6530.config;
 
 import static org.junit.Assert.assertEquals;
 
+import com.soltenor.j6530.application.AbstractUIApplication;
 import com.soltenor.j6530.application.I_ApplicationContext;
 import com.soltenor.j6530.application.LocalUserSettingsResourceMap;
 
@@ -22,10 +23,10 @@ import org.junit.Test;
 public class ExampleWorkspaceTest {
 
 	/**
-	 * Loads examples/example.workspace as the program does in user mode, with the local user
-	 * settings disabled (state 1).
+	 * The application context the program hands the configuration when it opens
+	 * examples/example.workspace in user mode, with the local user settings disabled (state 1).
 	 */
-	private static ConfigurationContext loadExample() throws Exception {
+	public static I_ApplicationContext exampleApplicationContext() throws Exception {
 		final URL base = new File("examples").getAbsoluteFile().toURI().toURL();
 		final LocalUserSettingsResourceMap settings = new LocalUserSettingsResourceMap("unused", null, 1);
 		InvocationHandler handler = new InvocationHandler() {
@@ -40,18 +41,21 @@ public class ExampleWorkspaceTest {
 				if (name.equals("getLocalUserSettings")) {
 					return settings;
 				}
+				if (name.equals("getResourceMap")) {
+					return AbstractUIApplication.RESOURCE_MAP;
+				}
 				if (name.equals("setStateMessage")) {
 					return Boolean.TRUE;
 				}
-				if (name.equals("isAuthorMode")) {
-					return Boolean.FALSE;
-				}
-				return null;
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 			}
 		};
-		I_ApplicationContext context = (I_ApplicationContext) Proxy.newProxyInstance(
+		return (I_ApplicationContext) Proxy.newProxyInstance(
 				ExampleWorkspaceTest.class.getClassLoader(), new Class<?>[] { I_ApplicationContext.class }, handler);
-		return new ConfigurationContext(context);
+	}
+
+	private static ConfigurationContext loadExample() throws Exception {
+		return new ConfigurationContext(exampleApplicationContext());
 	}
 
 	@Test

@@ -2,17 +2,10 @@ package com.soltenor.j6530.domain;
 
 import static org.junit.Assert.assertEquals;
 
-import com.soltenor.j6530.application.AbstractUIApplication;
 import com.soltenor.j6530.application.I_ApplicationContext;
-import com.soltenor.j6530.application.LocalUserSettingsResourceMap;
 import com.soltenor.j6530.config.ConfigurationContext;
+import com.soltenor.j6530.config.ExampleWorkspaceTest;
 import com.soltenor.j6530.model.MainModel;
-
-import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.URL;
 
 import org.junit.Test;
 
@@ -25,28 +18,7 @@ public class ActiveProfileSelectionTest {
 
 	@Test
 	public void selectingAProfileMakesItTheActiveProfile() throws Exception {
-		final URL base = new File("examples").getAbsoluteFile().toURI().toURL();
-		final LocalUserSettingsResourceMap settings = new LocalUserSettingsResourceMap("unused", null, 1);
-		InvocationHandler handler = new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				String name = method.getName();
-				if (name.equals("getDocumentBaseURL") || name.equals("getCodeBase")) {
-					return base;
-				}
-				if (name.equals("getWorkspaceFileSpec")) {
-					return "example.workspace";
-				}
-				if (name.equals("getLocalUserSettings")) {
-					return settings;
-				}
-				if (name.equals("getResourceMap")) {
-					return AbstractUIApplication.RESOURCE_MAP;
-				}
-				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-			}
-		};
-		I_ApplicationContext context = (I_ApplicationContext) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { I_ApplicationContext.class }, handler);
+		I_ApplicationContext context = ExampleWorkspaceTest.exampleApplicationContext();
 		MainModel model = new MainModel(context);
 		ConfigurationContext config = new Workspace(model, new ConfigurationContext(context)).getConfiguration();
 
