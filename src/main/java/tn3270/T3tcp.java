@@ -328,6 +328,8 @@ public class T3tcp
                             if (hbuf[0] == TN3270_DATA)
                             {
                                 tn3270.sessionState = 1;
+                                if (tn3270.getLog())
+                                    Trace.logShort(inbuf, buflen, tn3270);
                                 result = tn3270.stream.stream3270Process(inbuf, buflen);
                             } else if (hbuf[0] == SSCP_LU_DATA)
                             {

@@ -3,6 +3,8 @@ package com.soltenor.j6530.terminal;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -33,6 +35,21 @@ public class Tn3270SessionTest {
         session.enter();
         screen = session.await("You typed");
         assertTrue(screen, screen.contains("You typed 'hello' with ENTER"));
+    }
+
+    @Test
+    public void captureWritesTheHostScreenText() throws Exception {
+        session = new SessionFixture(true);
+        session.await("Name:");
+        File capture = File.createTempFile("capture", ".txt");
+        capture.deleteOnExit();
+        session.tn.setLog(capture.getPath());
+        session.type("hello");
+        session.enter();
+        session.await("You typed");
+        session.tn.setLog(null);
+        String text = new String(Files.readAllBytes(capture.toPath()), "ISO-8859-1");
+        assertTrue(text, text.contains("You typed 'hello' with ENTER"));
     }
 
     @Test
