@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import telnet.Tn;
 
@@ -124,7 +125,12 @@ public class ProgressBox extends JDialog implements Observer, ActionListener {
             // A status without a complete key throws NotFoundException, which means the transfer
             // is still running.
             if (params.getBoolean("complete")){
-                this.setComplete();
+                // The transfer thread reports here; the dialog is completed on the event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        setComplete();
+                    }
+                });
             }
         } catch (NotFoundException nfe) {}
     }
