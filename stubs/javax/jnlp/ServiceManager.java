@@ -4,8 +4,11 @@
  */
 package javax.jnlp;
 
+import java.net.URL;
+
 /**
- * Outside Java Web Start no JNLP service exists, so every lookup fails.
+ * Outside Java Web Start only a BasicService is handed out: there is no JNLP file, so its code
+ * base is null, and no browser, so showDocument reports the request and returns true.
  */
 public final class ServiceManager {
 
@@ -13,6 +16,17 @@ public final class ServiceManager {
 	}
 
 	public static Object lookup(String name) throws UnavailableServiceException {
-		throw new UnavailableServiceException("Java Web Start service not available: " + name);
+		if (!"javax.jnlp.BasicService".equals(name))
+			throw new UnavailableServiceException("Java Web Start service not available: " + name);
+		return new BasicService() {
+			public URL getCodeBase() {
+				return null;
+			}
+
+			public boolean showDocument(URL url) {
+				System.out.println("showDocument: " + url);
+				return true;
+			}
+		};
 	}
 }
