@@ -96,6 +96,8 @@ public class SwingStringEncrypter extends JDialog implements ActionListener, Key
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		@SuppressWarnings("unused")
 		SwingStringEncrypter encrypter = new SwingStringEncrypter(frame,true);
+		// The modal dialog returns here once Leave hides it; the frame and its dialog go, so the tool ends.
+		frame.dispose();
 	}
 
 	/*
