@@ -27,8 +27,8 @@ public class Utils {
    public static boolean areEqual(final byte array1[], int index1,
       final byte array2[], int index2, final int length) {
 
-      // The same array counts as equal even when index1 and index2 differ.
-      if (array1 == array2) return true;
+      // The same array at the same index counts as equal.
+      if (array1 == array2 && index1 == index2) return true;
       if (array1 == null || array2 == null) return false;
 
       // Runs length bytes from each start index; an index past the end throws rather than
@@ -845,6 +845,7 @@ public class Utils {
       final Calendar cal = Calendar.getInstance(new SimpleTimeZone(tzoffset, ""));
       // Calendar months are zero-based, so the parsed month is reduced by one.
       cal.set(year, month - 1, day, hour, minute, second);
+      cal.set(Calendar.MILLISECOND, 0);
       return cal.getTime();
    }
 
