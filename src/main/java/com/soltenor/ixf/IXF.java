@@ -279,7 +279,9 @@ public class IXF implements Runnable, StatusObservable {
         outStream.flush();
       }
     } catch (Exception e1) {
-      // swallow
+      try { outStream.close(); } catch (Exception e2) {}
+      try { inStream.close(); } catch (Exception e3) {}
+      throw new IOException(e1.getMessage(), e1);
     }
     
     try {
@@ -494,11 +496,13 @@ public class IXF implements Runnable, StatusObservable {
 							|| nextToken.equalsIgnoreCase("TAB"))
 					{
 						// parse tabs and tabsevery params
-						while (!(nextToken = st.nextToken(" ,()")).equals(",")) {
+						while (!(nextToken = st.nextToken(" ,()")).equals(",") && !nextToken.equals(")")) {
 							if (nextToken.equalsIgnoreCase("EVERY"))
 								options.put(TABSEVERY, st.nextToken(",)").trim());
-							else if (nextToken.equalsIgnoreCase("("))
+							else if (nextToken.equalsIgnoreCase("(")) {
 								options.put(TABS, st.nextToken(")").trim());
+								st.nextToken(")");
+							}
 						}
 					}
 					else if (nextToken.equalsIgnoreCase("TRANSLATE")

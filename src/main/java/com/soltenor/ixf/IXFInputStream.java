@@ -44,6 +44,8 @@ public class IXFInputStream extends InputStream
 
 	boolean closed;
 
+	boolean ended;
+
 	/**
 	 * Constructs an IXFInputStream on the specified terminal connection that
 	 * opens the file fname for reading. Reading from this stream yields all
@@ -168,7 +170,7 @@ public class IXFInputStream extends InputStream
 	{
 		int ch;
 
-		if (closed)
+		if (closed || ended)
 			return -1;
 
 		while (true) {
@@ -194,6 +196,7 @@ public class IXFInputStream extends InputStream
 			case IXFPacket.EOD:
 				ixf.status.put("transferred", Integer.toString(bytesRead));
 				ixf.waitTransfer();
+				ended = true;
 				return -1;
 
 			case IXFPacket.ERROR:
@@ -202,6 +205,7 @@ public class IXFInputStream extends InputStream
 			case IXFPacket.EOF:
 				ixf.status.put("transferred", Integer.toString(bytesRead));
 				ixf.status.put("transferred", Integer.toString(bytesRead));
+				ended = true;
 				return -1;
 
 			case IXFPacket.FHDR:
