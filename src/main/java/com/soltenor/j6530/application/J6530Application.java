@@ -270,8 +270,7 @@ public class J6530Application extends AbstractUIApplication {
 			getLicense().endCheck();
 		}
 
-		// Cleared so that a later getCallback builds a new one; displayMessage after this point
-		// throws NullPointerException.
+		// Cleared so that a later getCallback builds a new one.
 		callback = null;
 		super.getParent().doClose();
 	}
@@ -299,9 +298,9 @@ public class J6530Application extends AbstractUIApplication {
 	@Override
 	public void displayMessage(boolean error, String message, String title) {
 		if (error) {
-			this.callback.doError(title, message);
+			getCallback().doError(title, message);
 		} else {
-			this.callback.doMessage(title, message);
+			getCallback().doMessage(title, message);
 		}
 	}
 
