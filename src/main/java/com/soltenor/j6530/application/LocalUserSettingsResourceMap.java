@@ -275,7 +275,7 @@ public class LocalUserSettingsResourceMap extends AbstractResourceMap implements
 			// if a workspace id is set, all keys are scoped by the workspace id
 			id = this.getWorkspaceID() + "." + id;
 		}
-		this.setValue(id, ev.getNewValue().toString());
+		this.setValue(id.toLowerCase(), ev.getNewValue().toString());
 	}
 
 	public PropertyChangeListener getPropertyChangeListener() {
@@ -361,14 +361,14 @@ public class LocalUserSettingsResourceMap extends AbstractResourceMap implements
 	 * @return
 	 */
 	private String getValidateKeyString(String part1, String part2) {
-		// With no workspace id set, string concatenation gives the prefix "null.", for example
-		// "null.font".
+		// With no workspace id set, no workspace prefix is added, for example "font".
+		String prefix = getWorkspaceID() == null ? "" : getWorkspaceID() + ".";
 		if (part2 == null) {
-			return getWorkspaceID() + "." + part1;
+			return prefix + part1;
 		} else if (part2.length() < 1) {
-			return getWorkspaceID() + "." + part1;
+			return prefix + part1;
 		}
-		return getWorkspaceID() + "." + part2 + "." + part1;
+		return prefix + part2 + "." + part1;
 	}
 	
 	public boolean isMaximized() {
