@@ -55,7 +55,7 @@ public class InteractiveDialog extends JDialog implements
 	private static final String USERNAME						= "Username";
 	
 	/**
-	 * Set only on OK with prompts; otherwise the previous dialog's results are returned.
+	 * Set only on OK with prompts; cleared before each dialog, so otherwise null is returned.
 	 */
 	private static String[] results								= null;
 	private static final String DEFAULT_HEADER					= "J6530 Keyboard Interactive Dialog";
@@ -110,8 +110,8 @@ public class InteractiveDialog extends JDialog implements
 		setDefaultValues(defaultValues);
 		
 		try {
-			// An unsupported component type skips the build and display; the caller then gets the
-			// stale static results.
+			// An unsupported component type skips the build and display; the caller then gets
+			// null.
 			validateComponents();
 			setTitle(this.getTitleLabel());
 			
@@ -156,8 +156,8 @@ public class InteractiveDialog extends JDialog implements
 			int numPrompts, String[] prompts, boolean[] echos,
 			JComponent[] components) {
 
-		// uses the frame set last, not the given one
-		return createDialog(instance, InteractiveDialog.frame, name, instruction, numPrompts, prompts, echos, components, null);
+		// uses the given frame
+		return createDialog(instance, frame, name, instruction, numPrompts, prompts, echos, components, null);
     }
 
 	public static String[] createDialog(Component instance, JFrame frame, String name, String instruction, 
@@ -170,6 +170,7 @@ public class InteractiveDialog extends JDialog implements
 		InteractiveDialog.frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
 
 		// Blocks until the modal dialog is hidden, because reload calls setVisible(true).
+		results = null;
 		new InteractiveDialog(instance, InteractiveDialog.frame, true, name, instruction, numPrompts, prompts, echos, components, defaultValues);
 		
 	    // Cancel yields null, whether or not results were filled.
@@ -265,10 +266,11 @@ public class InteractiveDialog extends JDialog implements
 	@Override
 	public void keyPressed(KeyEvent e) {
 		// Source checks come first: Enter while Cancel is focused cancels the dialog.
-		if (e.getSource() == cancelButton || e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+		if (e.getKeyCode() == KeyEvent.VK_ESCAPE
+				|| (e.getSource() == cancelButton && e.getKeyCode() == KeyEvent.VK_ENTER)) {
 			cancelButton.doClick();
 		}
-		else if (e.getSource() == okButton || e.getKeyCode() == KeyEvent.VK_ENTER) {
+		else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			okButton.doClick();
 		}
 	}
