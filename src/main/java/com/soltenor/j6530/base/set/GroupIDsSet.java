@@ -120,8 +120,9 @@ public class GroupIDsSet implements Serializable {
             return TO;
         if (str.equals(VO_STRING))
             return VO;
-        // No branch tests WE_STRING, so "we" falls through to the code -1 result, while
-        // toGroupID(16) does return WE.
+        // WE_STRING maps to WE, matching toGroupID(16).
+        if (str.equals(WE_STRING))
+            return WE;
         if (str.equals(WO_STRING))
             return WO;
         return new GroupIDsSet(-1, null);
