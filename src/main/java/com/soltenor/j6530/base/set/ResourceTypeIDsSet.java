@@ -209,7 +209,7 @@ public class ResourceTypeIDsSet implements Serializable
 	public static String[] getSupportedBufferSizes()
 	{
 		return new String[]
-		{ ACCELERATOR.toString(), DESCRIPTION.toString(), HINT.toString(),
+		{ ACCELERATOR.toString(), DESCRIPTION.toString(), HEAD.toString(),
 				HINT.toString(), ICON.toString(), LARGE_ICON.toString(),
 				LABEL.toString(), LINK.toString(), TITLE.toString(),
 				TOOLTIP.toString(), SEPARATOR.toString() };
