@@ -129,11 +129,10 @@ public abstract class AbstractConfigComponent {
 	public void setName(String componentName) {
 		//replace all uppercase chars
 		String strTmp = componentName.toLowerCase();
-		// Matches "protected" anywhere in the lower-cased name, then drops the first 10
-		// characters, the word plus one separator. For example "Protected.Port" becomes "port"
-		// with isProtected true. A name of exactly "protected" throws
-		// StringIndexOutOfBoundsException.
-		if(strTmp.indexOf("protected") > -1) {
+		// Matches the prefix "protected." of the lower-cased name, then drops those 10
+		// characters. For example "Protected.Port" becomes "port" with isProtected true; other
+		// names are kept whole.
+		if(strTmp.startsWith("protected.")) {
 			setProtected(true);
 				this.name = strTmp.substring("protected".length() +1);
 		} else {
