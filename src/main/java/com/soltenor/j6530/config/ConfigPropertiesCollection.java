@@ -171,13 +171,14 @@ public class ConfigPropertiesCollection extends AbstractConfigComponent {
     }
         
     /*
-     * this duplicates a ConfigPropertiesCollection under a new name, copying each child as a new ConfigProperty.
+     * this duplicates a ConfigPropertiesCollection under a new name; leaf children are copied as new
+     * ConfigProperty objects and nested collections are duplicated with their children.
      */
     public Object duplicate(String duplicateName)
     {
     	AbstractConfigComponent returnValue;
     	
-    	// The new name passes through setName, so a name containing "protected" marks the copy
+    	// The new name passes through setName, so a name starting with "protected." marks the copy
     	// protected.
     	returnValue = new ConfigPropertiesCollection(duplicateName, this.getValue() , this.getDescription());
 		Iterator theIterator = this.createIterator();
@@ -186,9 +187,15 @@ public class ConfigPropertiesCollection extends AbstractConfigComponent {
 		{
 			AbstractConfigComponent theObj =  (AbstractConfigComponent)theIterator.next();
 			try {
+				if (theObj instanceof ConfigPropertiesCollection) {
+					ConfigPropertiesCollection tmpColl = (ConfigPropertiesCollection)((ConfigPropertiesCollection)theObj).duplicate(theObj.getName());
+					tmpColl.setProtected(theObj.isProtected());
+					returnValue.add(tmpColl);
+					continue;
+				}
 				ConfigProperty tmpProp;
-				// Each child is rebuilt as a leaf ConfigProperty even if it was a nested
-				// collection, losing its grandchildren.
+				// Leaf children are rebuilt as ConfigProperty objects; nested collections are
+				// duplicated with their children above.
 				tmpProp = new ConfigProperty(theObj.getName(), theObj.getValue(), theObj.getDescription());
 				// Set after construction because the constructor derives the flag from the
 				// already-stripped name, which would otherwise reset it to false.
