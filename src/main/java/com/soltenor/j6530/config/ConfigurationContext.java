@@ -86,8 +86,8 @@ implements IParamGetter, PropertyChangeListener, IConfigurationContext, IConfig
 
 		// set localProfileNames 
 		final ArrayList<String> profiles = new ArrayList<String>();
-		// Throws a NullPointerException if no profile was ever loaded, because profileNames is
-		// still null then.
+		// Skipped if no profile was ever loaded, because profileNames is still null then.
+		if ( null != this.profileNames )
 		for(String aprofile : this.profileNames) 
 		{
 			if ( !name.equals(aprofile))
