@@ -683,7 +683,8 @@ public class ProfileCommunicationOptions extends Model implements I_SessionProfi
     {
         // Setting the interface always resets the security mode to match it. The first assignment
         // only does that. Any later switch to an interface with a different number also calls
-        // reset(), which replaces every connection setting with the context defaults.
+        // reset(), which replaces every connection setting with the context defaults, and then
+        // sets the security mode again.
         CommunicationInterfaceSet oldInterface = this.getCommunicationInterface();
         this.communicationInterface = communicationInterface;
         setSecurity(communicationInterface.toInt());
@@ -695,6 +696,7 @@ public class ProfileCommunicationOptions extends Model implements I_SessionProfi
         if (communicationInterface.toInt() != oldInterface.toInt())
         {
             reset();
+            setSecurity(communicationInterface.toInt());
         }
     }
 
@@ -997,7 +999,7 @@ public class ProfileCommunicationOptions extends Model implements I_SessionProfi
     
     public void setPassword(String password) 
     {
-    	String oldPassword = getPassword(); 
+    	String oldPassword = this.password; 
     	
     	// Null and empty both clear the password to "". Any other value is stored encrypted only,
     	// never in plain text.
