@@ -147,7 +147,7 @@ public class ProfileControlsOptions extends Model
         this.setKeypad(this.config.getValue(this.profileName, "terminal.keypad"));
         // The stored string passes through a boolean[3] form and back again, so it is normalized.
         // For example "3x1" becomes "1_3".
-        this.setKeypadRows(this.getKeyPadRows(this.config.getValue(this.profileName, "terminal.keypad_rows")));
+        this.setKeypadRows(this.getKeyPadRows(this.config.getValue(this.profileName, "terminal.keypad_rows", "")));
         this.setKeypadTop(this.config.getValue(this.profileName, "terminal.keypad_top"));
         this.setOnTheSpotIme(Options.getBoolean(this.config.getValue(this.profileName, "terminal.onthespot_ime")));
         this.setLog(this.config.getValue(this.profileName, "terminal.log"));
