@@ -112,6 +112,8 @@ public class ProfileFontsOptions extends Model
             this.setPrintFontName(this.config.getValue(this.profileName, "font.print_font_name", "Monospaced"));
         }
 
+        this.setScreenFontSize(this.config.getValue(this.profileName, "font.font_size"));
+
         // A null style value reaching toFontStyle here is handled by that method, not by the null
         // check in the setter. The result is then converted to a string and parsed again in the
         // setter.
