@@ -35,7 +35,7 @@ public abstract class ProfileModel extends Model implements I_SessionProfileMode
     {
         String oldValue = this.getDescription();
             this.description = description;
-        firePropertyChange(this.description, oldValue, description);
+        firePropertyChange("description", oldValue, description);
      }
 
     public ISession getSession() 
