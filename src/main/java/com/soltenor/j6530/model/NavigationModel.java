@@ -132,9 +132,8 @@ public final class NavigationModel extends Model implements PropertyChangeListen
 	{
 		Object oldSelection = getSelection();
 		this.selection = newSelection;
-		// Throws NullPointerException on a null selection, so a "selection" event with a null new
-		// value cannot be accepted here.
-		setSelectionType(newSelection.getClass());
+		// A null selection has no class, so the selection type becomes null as well.
+		setSelectionType(newSelection == null ? null : newSelection.getClass());
 		firePropertyChange(PROPERTYNAME_SELECTION, oldSelection, newSelection);
 		// The editor model is told after the property listeners, so listeners see the new
 		// selection and type before the editor reacts.
