@@ -92,9 +92,8 @@ public class ToolBarModel extends Model
 			// filled.
 			if (null == key) break;
 			
-			// Each call wraps the stored toolbar again, adding fresh author, JFT and standard
-			// sections around it.
-			toolBarList[location++] = buildToolBar(toolBars.get(key));
+			// Stored toolbars are already wrapped with author, JFT and standard sections.
+			toolBarList[location++] = toolBars.get(key);
 		}
 		
 		return toolBarList;
