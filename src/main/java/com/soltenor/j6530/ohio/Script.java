@@ -199,6 +199,9 @@ public class Script extends Thread implements IOhio, iOhioOIAListener, iOhioScre
 			}
 			catch (InterruptedException ie)
 			{
+				screen.getOIA().removeOIAListener(this);
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		// remove the listener and return true
@@ -301,6 +304,9 @@ public class Script extends Thread implements IOhio, iOhioOIAListener, iOhioScre
 			}
 			catch (InterruptedException ie)
 			{
+				screen.getOIA().removeOIAListener(this);
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		// Remove this thread as OIA listener and return true as we could find the target string
@@ -392,6 +398,9 @@ public class Script extends Thread implements IOhio, iOhioOIAListener, iOhioScre
 			}
 			catch (InterruptedException ie)
 			{
+				screen.getOIA().removeOIAListener(this);
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		// Remove this thread as OIA listener and return true as we could find the target string
@@ -488,6 +497,9 @@ public class Script extends Thread implements IOhio, iOhioOIAListener, iOhioScre
 			}
 			catch (InterruptedException ie)
 			{
+				screen.getOIA().removeOIAListener(this);
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		// Remove this thread as OIA listener and return true as we could find the target string
@@ -662,8 +674,8 @@ public class Script extends Thread implements IOhio, iOhioOIAListener, iOhioScre
 	 */
 	public void abort()
 	{
-		// The wait loops swallow InterruptedException, so an interrupted script that is waiting
-		// keeps waiting.
+		// The wait loops return false on InterruptedException and keep the interrupt flag set,
+		// so an interrupted script that is waiting stops waiting.
 		this.interrupt();
 	}
 
