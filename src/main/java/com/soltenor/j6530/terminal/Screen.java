@@ -2145,11 +2145,15 @@ public class Screen extends Component implements
 				invalidateTextLayout();
 			}
 
-			composedText = setFont4ComposedText(text);
+			int composedBegin = text.getBeginIndex() + committedCharacterCount;
+			if (composedBegin < text.getEndIndex()) {
+				composedText = setFont4ComposedText(new AttributedString(text,
+						composedBegin, text.getEndIndex()).getIterator());
+			}
 		}
 
-		// no committed and no composed text: the composition has ended
-		if ((committedCharacterCount == 0) && (null == text)) {	
+		// no composed text left: the composition has ended
+		if (null == composedText) {	
 			isIMECompositMode = false;
 			
 			if (!cursorOn) {
