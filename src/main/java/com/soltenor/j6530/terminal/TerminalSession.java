@@ -1263,6 +1263,7 @@ public class TerminalSession extends Model implements I_ScreenActionManager
 
     	ProgressBox box = null;
     	boolean pcFileNotFound = false;
+    	Exception transferError = null;
     	
 		@Override
 	    protected Void doInBackground() {
@@ -1288,6 +1289,7 @@ public class TerminalSession extends Model implements I_ScreenActionManager
 				}
 			} catch (Exception ex) {
 				ApplicationContext.getLogger().info(ex.getMessage());
+				transferError = ex;
 			}	
 			return null;
 	    }
@@ -1300,8 +1302,8 @@ public class TerminalSession extends Model implements I_ScreenActionManager
 			pane.tcp.resume();
 			
 			// After a completed transfer a CR/LF is sent to the host; when the PC file of a put
-			// was not found, AID key 10 is sent instead.
-			if(!pcFileNotFound) {
+			// was not found or the transfer failed, AID key 10 is sent instead.
+			if(!pcFileNotFound && transferError == null) {
 			
 				tn.setCRLF();
 			}
@@ -1311,6 +1313,9 @@ public class TerminalSession extends Model implements I_ScreenActionManager
 			}
 			tn.block(false);
 			pane.netThread.resume();
+			if (transferError != null) {
+				callback.doError("IXF File Transfer", String.valueOf(transferError.getLocalizedMessage()));
+			}
 			
 	    }
 	   
