@@ -433,7 +433,7 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 		// pairs and buttons fill rows 1, 3 and 5. Exact multiples of 5 leave one empty pair.
 		int r = (noOfPaletteButtons / 5);
 		StringBuffer keys = new StringBuffer();
-		if (r > 0) {
+		if (noOfPaletteButtons > 0) {
 			keys.append("pref, 1px");
 		}
 		for (int i = 0; i < r; i++) {
