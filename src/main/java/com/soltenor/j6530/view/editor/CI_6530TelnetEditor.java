@@ -157,8 +157,8 @@ public class CI_6530TelnetEditor extends CI_TelnetEditor
 
 
 	/**
-	 * Enables and selects right-to-left together, so a stored right-to-left choice is replaced by
-	 * what the character set allows.
+	 * Enables right-to-left when the character set allows it; the box is selected only when the
+	 * stored right-to-left choice is also on.
 	 */
 	private void enableRight2Left(int characterSet)
     {
@@ -174,7 +174,7 @@ public class CI_6530TelnetEditor extends CI_TelnetEditor
 
 		
 		tn6530Rows.isRight2Left.setEnabled(b);
-		tn6530Rows.isRight2Left.setSelected(b);
+		tn6530Rows.isRight2Left.setSelected(b && model.isRight2Left());
     }
 
 
