@@ -570,6 +570,20 @@ public class CI_SSLTelnetEditor extends AbstractEditor implements ItemListener
             return true;
         }
         
+        @Override
+        public boolean shouldYieldFocus (JComponent input)
+        {
+            // An empty field may be left freely; the empty-input rule applies when adding.
+            if (input instanceof JTextField && ValidationUtils.isEmpty (((JTextField) input).getText ()))
+            {
+                ValidationComponentUtils.setInputHint (fingerprint, defaultInfoHint);
+                ValidationComponentUtils.setIsErrorInputHint (fingerprint, Boolean.FALSE);
+                setInfoMessage (defaultInfoHint, false);
+                return true;
+            }
+            return verify (input);
+        }
+
         private void setInfoMessage (String text, boolean isError)
         {
             // The parent's header panel may be absent. In that case the message is shown only as
