@@ -369,27 +369,32 @@ public final class DefaultTerminalSessionEditor extends AbstractEditor {
 	 */
 	class Worker extends SwingWorker<Void, Void> {
 
+		private final ProfileTerminalSessionOptions options = model;
+
 		@Override
 		protected Void doInBackground() {
 			// The gif is stored in the model so an updateView during the connect shows it and
 			// keeps Connect disabled.
-			model.setAnimatedGif(animatedGif);
+			options.setAnimatedGif(animatedGif);
 			animatedLabel.setIcon(animatedGif);
 			// The worker thread waits here until doConnect returns.
-			model.getModel().doConnect(getProfileName());
+			options.getModel().doConnect(options.getProfileName());
 			return null;
 		}
 
 		// Update not only the fields but also the view.
 		@Override
 		public void done() {
-			if (null == model) {
+			if (null == options) {
 				return;
 			}
 			// The connecting flag and the animation are reset before updateView. Otherwise
 			// updateView would leave Connect disabled.
-			model.setConnecting(false);
-			model.setAnimatedGif(blank);
+			options.setConnecting(false);
+			options.setAnimatedGif(blank);
+			if (options != model) {
+				return;
+			}
 			animatedLabel.setIcon(blank);
 			connectButton.setEnabled(true);
 			updateView(model);
