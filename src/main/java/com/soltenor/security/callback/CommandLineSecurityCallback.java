@@ -32,11 +32,16 @@ public class CommandLineSecurityCallback implements ISecurityCallback
     out.println(message);
 
     BufferedReader reader;
-    // The prompt and echo arrays must hold at least numPrompts entries. The echo flags are
-    // ignored, so hidden input is shown as typed.
+    // The prompt and echo arrays must hold at least numPrompts entries. When a console is
+    // available, input whose echo flag is false is read without echo.
     String[] response = new String[numPrompts];
     for (int i = 0; i < numPrompts; i++) {
       out.println(prompt[i]);
+      if (!echo[i] && System.console() != null) {
+        char[] hidden = System.console().readPassword();
+        response[i] = (hidden == null) ? null : new String(hidden);
+        continue;
+      }
       // A new reader is made for each line. Data it buffers ahead from System.in is lost to the
       // next prompt.
       reader = new BufferedReader(new InputStreamReader(System.in));
