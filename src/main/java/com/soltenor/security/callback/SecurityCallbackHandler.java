@@ -83,8 +83,11 @@ public class SecurityCallbackHandler implements CallbackHandler {
 		    // are lost.
 		    throw new IOException(e.getMessage());
 		}
-		// Second pass hands answer i to callback i. The answers must line up with the callbacks
-		// and be non-null for password entries, or toCharArray fails.
+		if (answers == null) {
+		    throw new IOException("No answers received");
+		}
+		// Second pass hands answer i to callback i. The answers must line up with the callbacks;
+		// a null password entry leaves the password unset.
 		iterateOverCallbacks(callbacks, true, prompts, answers, echo);
 	}
 
@@ -106,7 +109,7 @@ public class SecurityCallbackHandler implements CallbackHandler {
 			else if (callbacks[i] instanceof PasswordCallback) {
 				PasswordCallback pc = (PasswordCallback)callbacks[i];
 				if (isAnswer) {
-					pc.setPassword(replies[i].toCharArray());
+					pc.setPassword(replies[i] == null ? null : replies[i].toCharArray());
 				} 
 				else {
 					prompts[i] = pc.getPrompt();
