@@ -48,8 +48,8 @@ public class InteractiveDialog extends JDialog implements KeyListener, WindowLis
 	private static final String CANCEL_TEXT = "Cancel";
 	private static final String USERNAME = "Username";
 	/**
-	 * Set only when Ok is pressed with at least one prompt, and never reset, so a cancelled or
-	 * prompt-less dialog returns the results of an earlier one.
+	 * Set only when Ok is pressed with at least one prompt; cleared before every dialog is
+	 * created, so a cancelled dialog returns null.
 	 */
 	private static String[] results = null;
 	// Labels
@@ -150,11 +150,13 @@ public class InteractiveDialog extends JDialog implements KeyListener, WindowLis
 	 * from inside the constructor.
 	 */
 	public static String[] createDialog(String _profile, String _instruction, int _numPrompts, String[] _prompt, boolean[] _echo, JComponent[] _components) {
+		results = null;
 		new InteractiveDialog(new JFrame(), true, _profile, _instruction, _numPrompts, _prompt, _echo, _components);
 		return (results);
 	}
 
 	public static String[] createDialog(JFrame _parent, String _profile, String _instruction, int _numPrompts, String[] _prompt, boolean[] _echo, JComponent[] _components) {
+		results = null;
 		InteractiveDialog.frame = _parent;
 		// The passed frame now exits the application when it is closed.
 		InteractiveDialog.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -212,10 +214,10 @@ public class InteractiveDialog extends JDialog implements KeyListener, WindowLis
 	@Override
 	public void keyPressed(KeyEvent e) {
 		// Registered on the buttons, the fields and the dialog, so Escape and Enter act anywhere,
-		// and a key pressed while a button has focus clicks that button.
-		if((e.getSource() == cancelButton) || (e.getKeyCode() == KeyEvent.VK_ESCAPE)) {
+		// and Enter pressed while a button has focus clicks that button.
+		if(((e.getSource() == cancelButton) && (e.getKeyCode() == KeyEvent.VK_ENTER)) || (e.getKeyCode() == KeyEvent.VK_ESCAPE)) {
 			cancelButton.doClick();
-		} else if((e.getSource() == okButton) || (e.getKeyCode() == KeyEvent.VK_ENTER)) {
+		} else if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 			okButton.doClick();
 		}
 	}
