@@ -53,15 +53,19 @@ public class JAASConfigFormatterImpl implements JAASConfigFormatter {
 		writer.println("\t" + entry.moduleName() + " " + entry.loginFlag());
 
 		for (String key : entry.moduleProperties().keySet()) {
-			// Values are wrapped in double quotes without escaping, so a value containing a quote
-			// gives a malformed file. HashMap order makes the property order unpredictable.
-			writer.println("\t" + key + "=\"" + entry.moduleProperties().get(key) + "\"");
+			// Values are wrapped in double quotes, with backslashes and quotes escaped.
+			// HashMap order makes the property order unpredictable.
+			writer.println("\t" + key + "=\"" + escapeQuoted(entry.moduleProperties().get(key)) + "\"");
 		}
 
 		// The semicolon ends the module entry and "};" ends the login entry block.
 		writer.println(";};");
 		writer.println("");
 		writer.flush();
+	}
+
+	private static String escapeQuoted(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	@Override
