@@ -254,7 +254,7 @@ public class KerberosExportSetter {
       /*
        * If the user did not supply a KDC ADS server, set it to automatically determined ones
        */
-      if (kdcs.isEmpty()) {
+      if (null == kdcs || kdcs.isEmpty()) {
         kdcs = homeRealm.kdcs();
       }
       // Parsing timeout or writing the file may fail, and the catch below falls back to the realm
@@ -277,7 +277,7 @@ public class KerberosExportSetter {
     } else {
       System.setProperty("java.security.krb5.conf", krb5Conf);
     }
-    String kerberosInfo = "Taking the Kerberos config: REALM=\"" + this.realm + "\" with KDCs=\"" + kdcs.toString() + "\".";
+    String kerberosInfo = "Taking the Kerberos config: REALM=\"" + this.realm + "\" with KDCs=\"" + String.valueOf(kdcs) + "\".";
     Context.getLogger().debug(SIGNATURE, kerberosInfo);
     return krb5Conf;
   }
