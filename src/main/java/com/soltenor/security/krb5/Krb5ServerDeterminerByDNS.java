@@ -147,8 +147,8 @@ public class Krb5ServerDeterminerByDNS implements Krb5ServerDeterminer {
 	}
 	
 	/**
-	 * Tries the search strings in order, but any lookup error or empty result ends the whole
-	 * search with NotFoundException rather than moving on to the next string.
+	 * Tries the search strings in order; a lookup error or empty result moves on to the next
+	 * string, and NotFoundException is thrown only when no string yields any address.
 	 */
 	private List<ServerEntry> searchForKDCsWithDNSSearchEntries(List<String> searchStrings) throws NotFoundException {
 		String searchString = null;
@@ -160,13 +160,12 @@ public class Krb5ServerDeterminerByDNS implements Krb5ServerDeterminer {
 			searchString = iter.next();
 			try {
 				kdcsFound = resolver.forwardLookupMulti(searchString);
-				// Cleared before the empty check, so the loop never goes on to another search
-				// string even if the exception were not thrown.
-				searchPending = false;
 				// treat an empty result like a failed lookup
 				if (kdcsFound == null || kdcsFound.isEmpty()) {
 					throw new UnknownHostException("Forward lookup returned empty address list");
 				}
+				// Cleared only after a non-empty result, so a failed entry lets the loop go on.
+				searchPending = false;
 				Context.getLogger().debug(SIGNATURE, "Found kdcs for Realm " + realmName +
 				                               ": " + kdcsFound.toString());				
 				// Every resolved address gets the default KDC port 88 and is stored in the cache
@@ -174,12 +173,12 @@ public class Krb5ServerDeterminerByDNS implements Krb5ServerDeterminer {
 				kdcs = convertStringListToServerEntry(kdcsFound, KDC_DEFAULT_PORT);
 				return kdcs;
 			} catch (UnknownHostException e) {
-				throw new NotFoundException("Could not determine any kdc by lookup on \"" + searchStrings.toString() + "\": "
+				Context.getLogger().debug(SIGNATURE, "Could not determine any kdc by lookup on \"" + searchString + "\": "
 						                    + e.getMessage());
 			}
 		}
 		
-		// Reached only when searchStrings is empty.
+		// Reached when searchStrings is empty or no entry resolved.
 		throw new NotFoundException("Could not determine any kdc for realm " + realmName + ".");
 	}
 	
