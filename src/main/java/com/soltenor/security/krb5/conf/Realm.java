@@ -37,6 +37,7 @@ public class Realm {
     public Realm(String realmName) {
         this.realmName = realmName;
         this.kdcTimeout = String.valueOf(KDC_TIMEOUT_DEFAULT);
+        this.trustRelationShips = new ArrayList<TrustRelationship> ();
     }
     
     /**
