@@ -263,12 +263,18 @@ public class TrustedRealmsImpl implements TrustedRealms {
         List<Realm> realmList = new ArrayList<>();
 
         List<String> realmNames = uniqueRealmNamesWithOutHomeRealmFrom(trustEntriesFrom(xRealmTrustRealms));
+        if ((realmNames.size() > xRealmTrustKdcs.size()) ||
+                (realmNames.size() > xRealmTrustAdminServers.size()) ||
+                (realmNames.size() > xRealmTrustDefaultDomains.size())) {
+            throw new InvalidConfigException("TrustedRealms: Could not determineRealmsByManualSettings() because fewer entries than trusted realms were given." +
+                    " Please specify all pieces of information for the respective x-realm-trusted realm.");
+        }
         int indexOfCurrentRealm = 0;
         for (String realmName : realmNames) {
 
             // Entries are matched by position: the n-th unique realm, home realm left out, takes
-            // the n-th KDC, admin server and domain entry. The size check compares against the raw
-            // realm entry count, not this unique count.
+            // the n-th KDC, admin server and domain entry. The lists were checked above against
+            // this unique count.
             List<ServerEntry> crossRealmKdcs = xRealmTrustKdcs.get(indexOfCurrentRealm);
             List<ServerEntry> crossRealmAdminServers = xRealmTrustAdminServers.get(indexOfCurrentRealm);
             String crossRealmDefaultDomain = xRealmTrustDefaultDomains.get(indexOfCurrentRealm);
