@@ -112,9 +112,9 @@ public class GSSAPI extends PropertyBag
         if(!StringUtil.isEmpty(servicePrincipal())) properties.put("service_principal", servicePrincipal());
         /** the user principal user@REALM */
         if(!StringUtil.isEmpty(userPrincipal())) properties.put("user_principal", userPrincipal());
-        // Only put when true, and as a Boolean object rather than a String, so
-        // Properties.getProperty returns null for this key.
-        if(useSPNHostResolution()) properties.put("use_spn_host_resolution", useSPNHostResolution());
+        // Only put when true, and as a String like kdc_port, so
+        // Properties.getProperty can read this key.
+        if(useSPNHostResolution()) properties.put("use_spn_host_resolution", String.valueOf(useSPNHostResolution()));
         return properties;
     }
 }
