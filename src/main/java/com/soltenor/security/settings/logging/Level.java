@@ -6,7 +6,7 @@ package com.soltenor.security.settings.logging;
 public enum Level {
 	
 	/** Deactivates logging */
-	OFF(0),
+	OFF(-2),
 
 	/** Logging only if a fatal error occurs */
 	FATAL(-1),
@@ -30,8 +30,8 @@ public enum Level {
 	ALL(42);
 
 	/**
-	 * OFF and ERROR both map to 0 and TRACE and ALL both map to 42, so the library cannot tell
-	 * those pairs apart; FATAL alone is negative.
+	 * TRACE and ALL both map to 42, so the library cannot tell that pair apart; OFF lies below
+	 * FATAL, the lowest message level, so nothing is traced.
 	 */
 	private int _M_cf_trace_value = 0;
 
@@ -44,7 +44,7 @@ public enum Level {
 
 	/** Returns the level as an int needed by the soltenor# security library */
 	public int cfTraceLevel() {
-		// Values from -1 to 42, shared by several constants, so the result cannot be mapped back
+		// Values from -2 to 42, shared by several constants, so the result cannot be mapped back
 		// to a single constant.
 		return _M_cf_trace_value;
 	}
