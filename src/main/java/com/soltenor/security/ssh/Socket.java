@@ -88,6 +88,8 @@ public class Socket extends java.net.Socket implements Runnable {
 
 	static SSHServerHostKeyVerifier hostkeyVerifier = null;
 
+	private SSHServerHostKeyVerifier connectionVerifier = null;
+
 	ILogger logger = null;
 
 
@@ -159,9 +161,8 @@ public class Socket extends java.net.Socket implements Runnable {
 		// resolved IP.
 		gatherInformation(); // has to be executed before establishing the connections
 
-		// The host key verifier is static and shared by all sockets; later sockets only overwrite
-		// its fingerprint and strict flag, so concurrent initialisations on different sockets can
-		// see each other's settings.
+		// The static host key verifier keeps the settings of the latest socket; each connection
+		// uses its own verifier built from this socket's settings.
 		if(hostkeyVerifier == null){
 			hostkeyVerifier = new SSHServerHostKeyVerifier(fingerprint, strict_checking, securityCallback);
 			// The concurrent action determiner is registered only once, together with creation of
@@ -171,6 +172,7 @@ public class Socket extends java.net.Socket implements Runnable {
 			hostkeyVerifier.setFingerprint(fingerprint);
 			hostkeyVerifier.setStrictChecking(strict_checking);
 		}
+		connectionVerifier = new SSHServerHostKeyVerifier(fingerprint, strict_checking, securityCallback);
 		
 		establishTransportConnection();
 		
@@ -485,7 +487,7 @@ public class Socket extends java.net.Socket implements Runnable {
 		int kex_timeout = string2Int(sshParamBean.getKexTimeout(String.valueOf(TIMEOUT_KEX_DEFAULT)), TIMEOUT_KEX_DEFAULT);
 		
 		try {
-			conn.connect(hostkeyVerifier, timeout, kex_timeout);
+			conn.connect(connectionVerifier, timeout, kex_timeout);
 
 		} catch (IOException e) {
 			// Store the failure before notifyAll, so the waiting initSSH sees a non-null exception
