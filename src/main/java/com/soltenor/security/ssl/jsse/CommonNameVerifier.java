@@ -149,7 +149,9 @@ public class CommonNameVerifier {
      * @return boolean true if equal, else false
      */
     private boolean subjectCNEqualsName(String CN, String nameA) {
-        if (nameA.indexOf("*") > -1)
+        if (CN.indexOf("*") > -1)
+            return compareWithWildcardsRFC2818(nameA, CN);
+        else if (nameA.indexOf("*") > -1)
             return compareWithWildcardsRFC2818(CN, nameA);
         else
             return CN.equalsIgnoreCase(nameA);
