@@ -545,6 +545,7 @@ public class Context extends ISecurityContext {
 		
 			getLogger().getLogger("URCK").debug("checkKeys()", "Trying to lock key store ... ");
 			lockForMonitor();
+			try {
 
 			getLogger().getLogger("URCK").debug("checkKeys()", "Checking keys ... ");
 		
@@ -567,10 +568,11 @@ public class Context extends ISecurityContext {
 					setServerSocketFactory(sf.createServerSocketFactory());
 				}
 			}
+			} finally {
 			getLogger().getLogger("URCK").debug("checkKeys()", "Unlocking key store ... ");
-			// Not reached when checking throws, so the flag stays set and lockForSession blocks
-			// for good; run then ends.
+			// Also reached when checking throws, so sessions are released; run then ends.
 			unlockForMonitor();
+			}
 		}
 
 		@Override
