@@ -28,8 +28,8 @@ public class RandomSeedImpl implements RandomSeed {
 			com.soltenor.security.ssl.net.Context.getLogger().trace("RandomSeedImpl ", "end");
 			return;
 		}
-		// Called directly after getInstance, before any output, so the seed is supplied before
-		// first use.
+		// Output is drawn first so the generator seeds itself; the given seed is then mixed in.
+		secureRandom().nextBytes(new byte[1]);
 		secureRandom().setSeed(seed);
 
 		com.soltenor.security.ssl.net.Context.getLogger().trace("RandomSeedImpl ", "end");
