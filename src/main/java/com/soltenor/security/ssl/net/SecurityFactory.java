@@ -243,7 +243,7 @@ public class SecurityFactory
     try{
       // see whether there is at least one fingerprint given as a parameter
       
-      String fps[] = getFingerprints(sslParamBean);
+      String fps[] = getFingerprints(p_aBean);
       
       // A single entry overwrites slot 0 of the default array instead of building a new one; an
       // entry starting with '*' keeps the built-in default.
