@@ -50,16 +50,19 @@ public class HttpTunnelInputStream extends InputStream implements Options {
 	 */
 	public void close() throws IOException {
 		closed = true;
-		// close the http connection (also in/out stream?!):
-		if (null != connection) {
-			connection.disconnect();
+		// Disconnect first without the lock, so a poll blocked in read() is aborted.
+		HttpURLConnection c = connection;
+		if (null != c) {
+			c.disconnect();
+		}
+		synchronized (this) {
 			connection = null;
+			if (null != in) {
+				in.close();
+				in = null;
+			}
+			reinitializePolling();
 		}
-		if (null != in) {
-			in.close();
-			in = null;
-		}
-		reinitializePolling();
 		super.close();
 	}
 
