@@ -114,6 +114,7 @@ public class RenameFileDialog extends JDialog
 		else {
 			// On a repeat showing the button bar goes back to Rename/Overwrite/Cancel after an
 			// earlier switch to OK/Cancel.
+			optionPane.setMessage(initialComponents);
 			optionPane.setOptions(BUTTONBAR_1);
 		}
 	}
