@@ -190,6 +190,9 @@ public class TmsRequest extends Thread {
             catch (IOException ex) {
                 this.ex = ex;
             }
+            catch (NumberFormatException ex) {
+                this.ex = new IOException("Invalid Reply: " + ex.getMessage());
+            }
         } while (resolvers.hasMoreTokens() && ex != null);  // try next one if an error
         socket.close();
         finished = true;
@@ -198,7 +201,7 @@ public class TmsRequest extends Thread {
     /**
      * Parses a fixed-width reply; sets ex instead of throwing on bad length or nonzero error codes
      * so run() moves to the next resolver. A non-numeric error field throws NumberFormatException,
-     * which run() does not catch.
+     * which run() records as that resolver's error.
      */
     public void receiveReply() throws IOException, NumberFormatException {
         byte[] rbuf = new byte[2048];
