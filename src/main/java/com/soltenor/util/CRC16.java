@@ -75,9 +75,9 @@ public class CRC16 implements Checksum {
                 // The instance made here is discarded.
                 new CRC16();
                 while ((len = is.read(buffer)) != -1) {
-                    // This constructor already checksums the whole 4096-byte buffer, and the next
-                    // line then adds the first len bytes again.
-                    CRC16 crc = new CRC16(buffer);
+                    // A fresh instance per block; the next line checksums the first len bytes
+                    // read into the buffer.
+                    CRC16 crc = new CRC16();
                     crc.update(buffer, 0, len);
                     System.out.println(crc.value);
                 }
