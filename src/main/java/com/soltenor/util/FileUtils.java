@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -164,6 +165,8 @@ public class FileUtils {
 				// scheme is installed.
 				path = Paths.get(confURL.toURI());
 			} catch (URISyntaxException e) {
+				throw new FileNotFoundException(e.getMessage());
+			} catch (FileSystemNotFoundException e) {
 				throw new FileNotFoundException(e.getMessage());
 			}
 			fileRet = path.toFile();
