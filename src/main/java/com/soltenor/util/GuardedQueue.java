@@ -17,6 +17,7 @@ public class GuardedQueue extends Queue {
 	 * Waits while the queue is full; once closed, a producer is always rejected.
 	 */
 	public synchronized Object put(Object o) {
+		checkClosed(false);
 		// block while there is no room left in the queue
 		while (size() >= capacity()) {
 			checkClosed(false);
