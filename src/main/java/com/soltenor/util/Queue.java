@@ -29,9 +29,9 @@ public class Queue extends Vector
   public void add (Queue q)
   {
     int array_size = q.size();
-    // Elements of q are appended from its last element to its first, so q's order is reversed
+    // Elements of q are appended from its first element to its last, so q's order is kept
     // here.
-    for (int i=array_size - 1; i >= 0; i--)
+    for (int i=0; i < array_size; i++)
     {
       Object o = q.elementAt (i);
       addElement (o);
