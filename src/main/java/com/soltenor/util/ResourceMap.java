@@ -211,7 +211,7 @@ public final class ResourceMap extends AbstractResourceMap {
 			}
 		}
 
-		if (o instanceof String) {
+		if (o instanceof String && !cache.containsKey(key)) {
 			String s1 = (String) o;
 			String s2 = evaluate(s1);
 			// evaluate returns the very same instance when there is nothing to expand, so the
