@@ -335,9 +335,9 @@ final class T3cursor {
 
 
 		if (keyboardLckd) { if (tn3270.clipboard) {
-			typeAheadStore((short) inAscii[0],DATA);
+			typeAheadStore((short) (inAscii[0] & 0xff),DATA);
 			if (inAscii.length == 2)
-				typeAheadStore((short) inAscii[1],DATA);
+				typeAheadStore((short) (inAscii[1] & 0xff),DATA);
 		}
 		return; }
 
@@ -1121,7 +1121,7 @@ final class T3cursor {
 
 					while (lba2 < tn3270.screenSize && memoryAttr[lba2] == 0) {
 						if (memoryData[lba2] != 0) {
-							destPo = checkCA(des, destPo, index);
+							destPo = checkCA(des, destPo, lba2);
 							des[destPo++] = memoryData[lba2];
 						}
 						lba2++;
@@ -1145,7 +1145,7 @@ final class T3cursor {
 
 					if (memoryData[pos] != 0x00)
 					{
-						destPo = checkCA(des, destPo, index);
+						destPo = checkCA(des, destPo, pos);
 						des[destPo++] = memoryData[pos];
 
 					}
@@ -2544,8 +2544,8 @@ final class T3cursor {
 			memoryVideo[pos-1] = memoryVideo[pos];
 		}
 
-		memoryData [pos] = 0x00;
-		memoryVideo[pos] = 0x00;
+		memoryData [pos-1] = 0x00;
+		memoryVideo[pos-1] = 0x00;
 
 		return;
 	}
@@ -2731,14 +2731,14 @@ final class T3cursor {
 
 			if (k == tn3270.screenSize) {
 				if (memoryAttr[0] <= 0) {
-					memoryData[k] = memoryData[0]; memoryVideo[k] = memoryVideo[0]; k = 1;
+					memoryData[k-1] = memoryData[0]; memoryVideo[k-1] = memoryVideo[0]; k = 1;
 
 					while (k < tn3270.screenSize) {
 						if (memoryAttr[k] > 0) { memoryData[k-1] = 0x00; memoryVideo[k-1] = 0; break; }
 						memoryData[k-1] = memoryData[k]; memoryVideo[k-1] = memoryVideo[k]; k++;
 					}
 				}
-				else { memoryData[k] = 0x00; memoryVideo[k] = 0; }
+				else { memoryData[k-1] = 0x00; memoryVideo[k-1] = 0; }
 			}
 			this.clearInhibit();
 		}
@@ -2779,6 +2779,7 @@ final class T3cursor {
 
 		cursorAddr = tn3270.screenSize - 1;
 		cursorAddr = this.unprotectedFindPrev (cursorAddr);
+		if (cursorAddr == -1) cursorAddr = 0;
 
 		if (cursorAddr > 0 && !locOk(cursorAddr)) cursorAddr--;
 		if (TnContxt.getDebug()) { printMessage("cursorAddr=" + cursorAddr, "cursorEnd",false); }
