@@ -532,7 +532,7 @@ final class T3stream {
 			command = (short)0x7e;
 			return GET_WCC;
 		case 0x6f:	/* Erase Unprotected All */
-		case 0x3f:
+		case 0x0f:
 			tn3270.cursor.eraseAllUnprotected();
 			return SKIP_TO_END;
 		case 0x6e:	/* Read Modified, all fields */
@@ -776,7 +776,7 @@ final class T3stream {
     		}
     		buf = hostName.getBytes();
     		for (int i = 0; i < buf.length; i++)
-    			b[p++] = aToE[buf[i]];
+    			b[p++] = aToE[buf[i] & 0xff];
     		// 0x12 is written raw rather than through aToE, and it ends each text item; the client
     		// name that ends the record gets no separator.
     		b[p++] = 0x12;
@@ -806,7 +806,7 @@ final class T3stream {
     		}
     		buf = user.getBytes();
     		for (int i = 0; i < buf.length; i++)
-    			b[p++] = aToE[buf[i]];
+    			b[p++] = aToE[buf[i] & 0xff];
     		b[p++] = 0x12;
     		/* 
      	 	* Put Country
@@ -821,14 +821,14 @@ final class T3stream {
      	 	*/
     		buf = System.getProperty("user.name").getBytes();
     		for (int i = 0; i < buf.length; i++)
-    			b[p++] = aToE[buf[i]];
+    			b[p++] = aToE[buf[i] & 0xff];
     		b[p++] = 0x12;
 		/* 
      	 	* Put my client name/version number
      	 	*/
     		buf = TnContxt.getClientName().getBytes();
     		for (int i = 0; i < buf.length; i++)
-    			b[p++] = aToE[buf[i]];
+    			b[p++] = aToE[buf[i] & 0xff];
 		/* 
      	 	* fill in the length of the host WSF
      	 	*/
