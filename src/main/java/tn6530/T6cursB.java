@@ -707,9 +707,9 @@ final class T6cursB implements T6curs
     {
       if (tn6530.clipboard)
       {
-        typeAheadStore((short)(c[0]),DATA);
+        typeAheadStore((short)(c[0] & 255),DATA);
         if (c.length == 2)
-          typeAheadStore((short)c[1],DATA);
+          typeAheadStore((short)(c[1] & 255),DATA);
       }
 
       return;
@@ -1603,6 +1603,7 @@ final class T6cursB implements T6curs
     {
       x = memory[pageDisplay].cursorXGetNoPos();
       y = memory[pageDisplay].cursorYGet();
+      keyboardLckd = true;
       tn6530.status6530("KBD LOCK");
       tn6530.tcp.sendFunctionKey(paintCheck ? 118 : 86,pageDisplay,x,y);
     }
