@@ -470,15 +470,15 @@ public final class T6cursC implements T6curs
       // quit if keyboard locked
       if( keyBoardLock )
          return;
-      asciiStr[ 0 ] = (char) code[ 0 ];
+      asciiStr[ 0 ] = (char) (0xFF & code[ 0 ]);
       if( 2 == code.length )
-         asciiStr[ 1 ] = (char) code[ 1 ];
+         asciiStr[ 1 ] = (char) (0xFF & code[ 1 ]);
       // if we are not in a read operation, send keys to type-ahead
       if( !tn6530.readState )
       {
-         typeAheadStore( (short) code[ 0 ], (short) DATA );
+         typeAheadStore( (short) (0xFF & code[ 0 ]), (short) DATA );
          if( 2 == code.length )
-            typeAheadStore( (short) code[ 1 ], (short) DATA );
+            typeAheadStore( (short) (0xFF & code[ 1 ]), (short) DATA );
          return;
       }
       // a two byte character does not fit in the last column, advance first
@@ -520,7 +520,7 @@ public final class T6cursC implements T6curs
       // Check for an overflow in the input
       if( inputSize >= tn6530.readCount )
       {
-         tn6530.tcp.sendData( input, tn6530.readCount );
+         tn6530.tcp.sendData( input, inputSize );
          inputSize = 0;
       }
 
@@ -949,7 +949,7 @@ public final class T6cursC implements T6curs
          if( buf[ i ] == ';' )
             posicount++;
          else
-            if( buf[ i ] > '0' && buf[ i ] < '9' )
+            if( buf[ i ] >= '0' && buf[ i ] <= '9' )
             {
                switch( posicount )
                {
@@ -1357,7 +1357,7 @@ public final class T6cursC implements T6curs
             return;
          }
          row++;
-         cursorAddr = cursorAddr-displayX;
+         cursorAddr = cursorAddr - cursorAddr % tn6530.columns;
          cursorAddr += tn6530.columns;      
          mar = memory.relativeConvert(cursorAddr);
          if (0x20 == (byte) memory.memoryData[mar]) {
@@ -1388,7 +1388,7 @@ public final class T6cursC implements T6curs
 		erase();
 		characterPaint();
 		// Start at the end of the screen and look backwards for characters
-		cur = displayAnchor+(tn6530.columns*tn6530.rows);
+		cur = displayAnchor+(tn6530.columns*tn6530.rows)-1;
 		mar = memory.relativeConvert(cur);  
 		if (0x20 == (byte) memory.memoryData[mar]) {
 			for (int q = cur-1;q >= displayAnchor;q--) {
@@ -1792,7 +1792,7 @@ public final class T6cursC implements T6curs
 					rval = (short) memory.memoryAttr[mm];
 				}
 				if (mm++ == nn)
-					break;
+					return (rval);
 			}
 			cnt += tn6530.columns;
 		}
