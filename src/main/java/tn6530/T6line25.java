@@ -111,7 +111,7 @@ public final class T6line25 {
     }
 
     /**
-     * The line is sent in one message. The escape position itself shows as a blank.
+     * The line is sent one message per attribute segment. The escape position itself shows as a blank.
      */
     protected void display() {
         int address, length, index;
@@ -125,7 +125,9 @@ public final class T6line25 {
                 attributes != line25Attr[index]) {
                 // For example, text "AB" then an escape 6 with attribute 1 gives address start+3
                 // and length 1. A fresh segment writes its text from the start of line25Byte, so
-                // earlier text is overwritten there.
+                // earlier text is sent before it is overwritten there.
+                if (length > 0)
+                    tn6530.message6530(address, attributes, line25Byte, length);
                 address+= length;
                 length= 0; // Strip these two bytes
                 attributes= line25Attr[index];
@@ -137,7 +139,7 @@ public final class T6line25 {
                 line25Byte[length++]= (char) ' ';
         }
 
-        // Only the last segment is sent, with the last attribute in effect.
+        // The last segment is sent here, with the last attribute in effect.
         tn6530.message6530(address, attributes, line25Byte, length);
     }
 
