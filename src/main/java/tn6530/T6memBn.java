@@ -382,10 +382,10 @@ final class T6memBn implements T6memB {
     /* return x,y to last of non blanks on the screen*/
     public void controlEnd() {
         // Finds the last non-blank cell on the screen; when it is the final cell, the cursor
-        // becomes SIZE, one past the end.
+        // stays on that cell.
         for (int addr = (SIZE-1); 0 <= addr; addr--) {
             if (' ' != memoryData[addr]) {
-                cursorAddr = addr + 1;
+                cursorAddr = Math.min(addr + 1, SIZE-1);
                 return;
             }
         }
@@ -668,7 +668,7 @@ final class T6memBn implements T6memB {
 
     public void getScreen(Graphics g) {
         int x = 0, y = 0, startX = 0, startY = 0, h, w2, w;
-        int len = 0;
+        int len = COLUMNS;
         char[] caLine = null;
         short video = videoPrior;
         int n = 0;
@@ -691,7 +691,7 @@ final class T6memBn implements T6memB {
             caLine = null;
             caLine = getScreenLineBuffer(j);
             x = startX;
-            // len is never changed from 0, so the fill and drawn text widths are zero.
+            // len is the full row width, used for the fill and the drawn text.
             n = len;
             if(tn6530.doubleByte)
                 n = tn6530.cvtToUnicode(caLine, len);
