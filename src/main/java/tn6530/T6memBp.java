@@ -228,7 +228,7 @@ final class T6memBp implements T6memB {
             x = 0;
         }
 
-        if (y < 0 || y > rows) {
+        if (y < 0 || y >= rows) {
             y = 0;
         }
 
@@ -344,11 +344,12 @@ final class T6memBp implements T6memB {
 
         short sa;
         boolean tab = false;
-        short oldC = memoryData[cursorAddr];
+        short oldC;
 
         if (!addressInUNprotected(cursorAddr)) {
             return;
         } // end if
+        oldC = memoryData[cursorAddr];
 
         sa = fieldAttrRetrieve(cursorAddr);
 
@@ -626,6 +627,9 @@ final class T6memBp implements T6memB {
         // Stepping back one cell first keeps a cursor already at the start of a field from finding
         // its own field again.
         cursorAddr -= 1;
+        if (cursorAddr < 0) {
+            cursorAddr = size - 1;
+        }
         cursorAddr = unprotectedFindPrev(cursorAddr);
     }
 
@@ -1157,8 +1161,8 @@ final class T6memBp implements T6memB {
 
                 // write field attributes
                 bufSize[si++] = 0x1e;
-                bufSize[si++] = (short) ((memoryAttr[sp] & 0x1f) | 0x20);
-                bufSize[si++] = (short) (memoryAttr[sp] | 0x40);
+                bufSize[si++] = (short) ((memoryAttr[sp - 1] & 0x1f) | 0x20);
+                bufSize[si++] = (short) (memoryAttr[sp - 1] | 0x40);
                 bufSize[si++] = (short) ((memoryAttr[sp - 1] & 1) | 0x40);
                 bufSize[si++] = 0x30;
                 bufSize[si++] = 0x32;
