@@ -6,6 +6,7 @@ import com.soltenor.swing.ProgressBox;
 
 import java.awt.Toolkit;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -805,6 +806,7 @@ final class T6stream implements Runnable {
 			machine = "unknown";
 		}
 		byte machBytes[] = machine.getBytes();
+		out = Arrays.copyOf(out, Math.max(out.length, outlen + machBytes.length + 2));
 		for (j=0;j<machBytes.length;j++) {
 			out[outlen++] = (short)machBytes[j];
 		}
@@ -818,6 +820,7 @@ final class T6stream implements Runnable {
 			address = "unknown";
 		}
 		byte addrBytes[] = address.getBytes();
+		out = Arrays.copyOf(out, Math.max(out.length, outlen + addrBytes.length + 2));
 		for (j=0;j<addrBytes.length;j++) {
 			out[outlen++] = (short)addrBytes[j];
 		}
@@ -833,6 +836,7 @@ final class T6stream implements Runnable {
 			longMachine = "unknown";
 		}
 		byte machBytes[] = longMachine.getBytes();
+		out = Arrays.copyOf(out, Math.max(out.length, outlen + machBytes.length + 2));
 		for (j=0;j<machBytes.length;j++) {
 			out[outlen++] = (short)machBytes[j];
 		}
@@ -841,6 +845,7 @@ final class T6stream implements Runnable {
 		if (multi != 0) out[outlen++] = 0x12;
 		String network = "unknown";
 		byte netBytes[] = network.getBytes();
+		out = Arrays.copyOf(out, Math.max(out.length, outlen + netBytes.length + 2));
 		for (j=0;j<netBytes.length;j++) {
 			out[outlen++] = (short)netBytes[j];
 		}
@@ -849,6 +854,7 @@ final class T6stream implements Runnable {
 		if (multi != 0) out[outlen++] = 0x12;
 		String userName = System.getProperty("user.name");
 		byte nameBytes[] = userName.getBytes();
+		out = Arrays.copyOf(out, Math.max(out.length, outlen + nameBytes.length + 2));
 		for (j=0;j<nameBytes.length;j++) {
 			out[outlen++] = (short)nameBytes[j];
 		}
@@ -858,6 +864,7 @@ final class T6stream implements Runnable {
 		String clientName = TnContxt.getClientName();
 		if (null == clientName) clientName = "unknown";
 		byte nameBytes[] = clientName.getBytes();
+		out = Arrays.copyOf(out, Math.max(out.length, outlen + nameBytes.length + 2));
 		for (j=0;j<nameBytes.length;j++) {
 			out[outlen++] = (short)nameBytes[j];
 		}
@@ -1227,6 +1234,7 @@ public void run() {
     	if (terminal.context.serviceName == null) return;
     	if (terminal.context.serviceName.trim().length() < 1) return;
 		len = terminal.context.serviceName.length();
+		if (len + 1 > out.length) out = new short[len + 1];
 		service = terminal.context.serviceName.toCharArray();
 		for (i=0;i<len;i++) {
 	  		out[i] = (short)service[i];
