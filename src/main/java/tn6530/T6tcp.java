@@ -544,6 +544,7 @@ public class T6tcp
                             sendData (wont_opt, 3);                 // Send the WON'T  command.
                             break;
 
+                        case TELOPT_SGA:
                         case TELOPT_TTYPE:
                         case TELOPT_LINEMODE:
                             if (myopts[c] != 0)
