@@ -1550,7 +1550,7 @@ public int print(Graphics g, PageFormat pf, int pi) throws PrinterException {
 		  char[] chars = null;
 		  chars = cursor.getScreenLineBuffer(i);
 		  final int length = chars.length;
-		  final int row_y = ((i + 1) * f_height) + f_ascent;
+		  final int row_y = (i * f_height) + f_ascent;
 		  // line background
 		  g2.setColor(Color.white);
 		  g2.fillRect(0, row_y - f_ascent, f_width * length, f_height);

@@ -503,6 +503,14 @@ public final class Tn6530 extends Model implements Tn, Printable {
      */
     @Override
     public void cleanup() {
+        // debug and log streams
+        setTrace(null);
+        try {
+            setLog(null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         // value objects (no listeners)
         map = null;
         intChars = null;
@@ -973,10 +981,10 @@ public final class Tn6530 extends Model implements Tn, Printable {
             this.logFile = null;
             if (null != logFileStream) {
                 try {
+                    logFileStream.close();
                     if (logFileChannel.isOpen()) {
                         logFileChannel.close();
                     }
-                    logFileStream.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1633,9 +1641,9 @@ public final class Tn6530 extends Model implements Tn, Printable {
             for (int row = 0; row < rs; row++) {
                 len = cs;
                 chars = cursor.getScreenLineBuffer(row);
-                // Each row's baseline is one row further down plus the ascent. With a height of 12
-                // and an ascent of 10, row 0 is drawn at y=22.
-                int hpos = (row + 1) * charHeight + charAscent;
+                // Each row's baseline is the row's top plus the ascent. With a height of 12
+                // and an ascent of 10, row 0 is drawn at y=10.
+                int hpos = row * charHeight + charAscent;
                 g2.setColor(Color.white);
                 g2.fillRect(0, hpos - charAscent, charWidth * cs, charHeight);
                 g2.setColor(Color.black);
