@@ -99,7 +99,7 @@ public class Tn6530KeyMapping {
         int col = getColIndex(modifiers);
         int row = getRowIndex(tmpName);
 
-        result = col + (row * Tn6530KeyMapping.COLS);
+        result = (col < 0 || row < 0) ? -1 : col + (row * Tn6530KeyMapping.COLS);
 
         return result;
     }
