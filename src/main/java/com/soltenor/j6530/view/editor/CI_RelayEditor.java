@@ -162,8 +162,6 @@ public class CI_RelayEditor extends AbstractEditor
 		telnetRows.bufferSize.setSelectedItem(model.getTnBufferSize().toString());
 		telnetRows.characterSet.setSelectedItem(model.getCharacterSet());
 		telnetRows.convert.setSelectedItem(ConversionSet.getLocalConversionSetString(model.getConvert()));
-		// This stored value is overwritten below by enableRight2Left, which sets selection from
-		// character set and licence alone.
 		tn6530Rows.isRight2Left.setSelected(model.isRight2Left());
 		tn6530Rows.supressConnectionBanner.setSelected(model.isShowConnectionBanner());
 		tn6530Rows.tn6530_Pages.setText(model.getTn6530Pages());
@@ -200,8 +198,8 @@ public class CI_RelayEditor extends AbstractEditor
 
 
 	/**
-	 * Enables and selects right-to-left together; without a model the option stays disabled and
-	 * cleared.
+	 * Enables right-to-left when the character set allows it; the box is selected only when the
+	 * stored right-to-left choice is also on. Without a model the option stays disabled and cleared.
 	 */
 	private void enableRight2Left(int characterSet)
     {
@@ -216,7 +214,7 @@ public class CI_RelayEditor extends AbstractEditor
 
 		
 		tn6530Rows.isRight2Left.setEnabled(b);
-		tn6530Rows.isRight2Left.setSelected(b);
+		tn6530Rows.isRight2Left.setSelected(b && model.isRight2Left());
     }
 
 
