@@ -418,7 +418,7 @@ public class Pane extends JPanel implements Runnable, JDClient {
                     if (this.tcp.usingTMS() && this.tn.getServiceFail()) {
                         this.tn.resetServiceFail();
                         try {
-                            this.tcp.initTcp(this.ctx.getHost(), this.ctx.getPort(), this.ctx.getCharacterSet(), this.securityContext);
+                            this.tcp.initTcp(this.ctx.getHost(), this.ctx.getPort(), "8859_1", this.securityContext);
 
                             if (null != this.tcp.getService()) {
                                 this.tn.setService(this.tcp.getService());
