@@ -563,9 +563,9 @@ implements IParamGetter, PropertyChangeListener, IConfigurationContext, IConfig
 			return;
 		}
 		boolean protectedValue = false;
-		// "protectedX.coll.key" loses everything up to the first dot and is stored as protected.
-		// "protected" with no dot is treated as a plain property name.
-		if ( propName.startsWith("protected")) 
+		// "protected.coll.key" is stored as "coll.key", protected; other names, such as those of a
+		// profile named "protectedhost", are kept whole.
+		if ( propName.startsWith("protected.")) 
 		{
 			// strip the "protected" prefix
 			final int posI = propName.indexOf('.');
