@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -181,6 +182,22 @@ public class IXFTest {
     assertEquals(IXF.XFRCPL, status.getProperty(IXF.STATUS_ERROR));
     assertEquals("7000", status.getProperty(IXF.STATUS_SIZE));
     assertEquals(local.getPath(), status.getProperty(IXF.STATUS_TO));
+  }
+
+  @Test(timeout = 30000, expected = IOException.class)
+  public void downloadOfAMissingHostFileFails() throws Exception {
+    startHost(null);
+    connect().get("NOFILE", new File(pcDir, "none.bin").getPath(), binary());
+  }
+
+  @Test(timeout = 30000)
+  public void commandEndingWithTabsOptionRuns() throws Exception {
+    startHost(null);
+    byte[] data = randomFile(new File(hostDir, "TFILE"), 300);
+    File local = new File(pcDir, "t.bin");
+    connect().execute("GET TFILE " + local.getPath() + " (BINARY, TABS EVERY 8)");
+
+    assertArrayEquals(data, read(local));
   }
 
   @Test(timeout = 30000)

@@ -1,10 +1,13 @@
 package com.soltenor.j6530.terminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.soltenor.j6530.component.SoftButton;
 import com.soltenor.j6530.config.ConfigurationContext;
+import com.soltenor.j6530.ohio.Script;
+import com.soltenor.j6530.ohio.template.J6530OhioScreen;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -67,6 +70,25 @@ public class ScriptTest {
         button.doClick();
         String screen = session.await("You typed");
         assertTrue(screen, screen.contains("You typed '" + keys.getProperty("script.typetext.param.text") + "' with ENTER"));
+    }
+
+    @Test(timeout = 20000)
+    public void abortEndsAScriptWaitingForText() throws Exception {
+        session = new SessionFixture(false);
+        session.await(">");
+        final boolean[] found = { true };
+        Script script = new Script() {
+            public void execute() {
+                found[0] = waitFor("NEVER SHOWN", true);
+            }
+        };
+        script.setScreen(new J6530OhioScreen(session.tn));
+        script.start();
+        Thread.sleep(300);
+        script.abort();
+        script.join(5000);
+        assertFalse(script.isAlive());
+        assertFalse(found[0]);
     }
 
     @Test

@@ -38,6 +38,17 @@ public class Tn3270SessionTest {
     }
 
     @Test
+    public void eraseAllUnprotectedClearsTheTypedField() throws Exception {
+        session = new SessionFixture(true);
+        session.await("Name:");
+        session.type("hello");
+        // the short-form Erase All Unprotected command, then IAC EOR
+        session.tn.serverInput(new char[] { 0x0F, 0xFF, 0xEF }, 3);
+        String screen = session.screen();
+        assertTrue(screen, screen.contains("Name:") && !screen.contains("hello"));
+    }
+
+    @Test
     public void captureWritesTheHostScreenText() throws Exception {
         session = new SessionFixture(true);
         session.await("Name:");

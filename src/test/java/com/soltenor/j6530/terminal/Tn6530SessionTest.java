@@ -50,6 +50,21 @@ public class Tn6530SessionTest {
     }
 
     @Test
+    public void machineNameReplyCarriesALongUserName() throws Exception {
+        session = new SessionFixture(false);
+        session.await(">");
+        String user = System.getProperty("user.name");
+        System.setProperty("user.name", "firstname.lastname.department.division.example-company-account");
+        try {
+            // ESC - 6 e, then IAC EOR: the host asks for all machine-name fields, and the reply is
+            // built and sent
+            session.tn.serverInput(new char[] { 0x1B, '-', '6', 'e', 0xFF, 0xEF }, 6);
+        } finally {
+            System.setProperty("user.name", user);
+        }
+    }
+
+    @Test
     public void profileKeyRemapsTheFunctionKey() throws Exception {
         session = new SessionFixture(false, "keyboard.tn6530_f1", "F5");
         session.await(">");
