@@ -952,10 +952,10 @@ public class ProfileCommunicationOptions extends Model implements I_SessionProfi
     
     public void setTraceLevel(String traceLevel)
     {
-        String oldObo = this.getTraceLevel();
+        String oldTraceLevel = this.getTraceLevel();
         this.traceLevel = traceLevel;
         
-        firePropertyChange(this.getPropName(profile) + "." + "secure.logging", oldObo, traceLevel);
+        firePropertyChange(this.getPropName(profile) + "." + "secure.logging", oldTraceLevel, traceLevel);
     }
     
     
@@ -986,14 +986,14 @@ public class ProfileCommunicationOptions extends Model implements I_SessionProfi
      */
     public String getPassword()
     {
-    	String illiumPassword = null;
+    	String plainPassword = null;
     	
     	if(null != this.password && this.password.compareTo("")!=0)
     	{
-            illiumPassword = this.securer.decrypt(this.password);
+            plainPassword = this.securer.decrypt(this.password);
     	}
     	
-    	return illiumPassword;
+    	return plainPassword;
     }
 
     

@@ -801,7 +801,7 @@ public class Screen extends Component implements
 	 * @param g
 	 */
 	private void borderDisplay(Graphics g) {
-		int liner = getRows();
+		int rows = getRows();
 
 		if (null == screenDim) {
 			calculateNewScreenSize();
@@ -813,7 +813,7 @@ public class Screen extends Component implements
 
 		// display a small stop line
 		g.setColor(foreColor);
-		g.drawLine(0, (liner * charHeight) + 2, screenDim.width, (liner
+		g.drawLine(0, (rows * charHeight) + 2, screenDim.width, (rows
 				* charHeight) + 2);
 	}
 
@@ -1357,7 +1357,7 @@ public class Screen extends Component implements
 	 */
 	public void message(int cClear, char[] data, int clen, Color fore,
 			Color back, int len) {
-		int liner = getRows();
+		int rows = getRows();
 
 		/*
 		 * If this is not the cursor position text while the cursor position
@@ -1373,7 +1373,7 @@ public class Screen extends Component implements
 			int c = (cClear * charWidth) + offsetX;
 			// Status line text sits one row below the main area, 4 pixels lower to clear the
 			// separator line.
-			int y = (liner * charHeight) + offsetY + 4;
+			int y = (rows * charHeight) + offsetY + 4;
 
 			// clear the operator section of the screen
 			offScreenGraph.setColor(back);
@@ -1529,7 +1529,7 @@ public class Screen extends Component implements
 	 *            the background color
 	 */
 	public void status(String cData, Color fore, Color back) {
-		int liner = getRows();
+		int rows = getRows();
 		int cleanup = getColumns() - STATUS_WIDTH - STATUS_GAP;
 		String name = "SSL";	// default
 		
@@ -1547,7 +1547,7 @@ public class Screen extends Component implements
 			// The text is centered in the 12-cell status area; e.g. a 4-character text starts (12
 			// - 4) / 2 = 4 cells in.
 			int c2 = ((STATUS_WIDTH - len) * charWidth) / 2 + offsetX + c;
-			int y = (liner * charHeight) + offsetY + 4;
+			int y = (rows * charHeight) + offsetY + 4;
 
 			// clear the operator section of the screen
 			offScreenGraph.setColor(back);

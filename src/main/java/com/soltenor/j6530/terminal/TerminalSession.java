@@ -666,8 +666,8 @@ public class TerminalSession extends Model implements I_ScreenActionManager
 		
 		if (this.fkeys != null) {
 			String temp = this.context.getValue(this.profileName, "terminal.keypad_rows", "1_2_3");
-			int kerbarRowIndex = this.getKeybarRowIndex(temp);
-			this.fkeys.setVisible(kerbarRowIndex);
+			int keybarRowIndex = this.getKeybarRowIndex(temp);
+			this.fkeys.setVisible(keybarRowIndex);
 		}
 		
 		this.toggleOnTheSpotIME(Options.getBoolean(this.context.getValue(this.profileName, "terminal.onthespot_ime", "false")));
