@@ -20,10 +20,10 @@ class HostError {
 	{
 		text = "";
 
-		InputStream como = packet.getInputStream();
-		error = como.read();
+		InputStream in = packet.getInputStream();
+		error = in.read();
 
-		for(int c = como.read(); c != 0; c = como.read()) {
+		for(int c = in.read(); c != 0; c = in.read()) {
 			text += (char)c;
 		}
 

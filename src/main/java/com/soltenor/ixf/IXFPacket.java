@@ -185,9 +185,9 @@ class IXFPacket
 		byte b[] = new byte[2];
 		b[0] = (byte) (0xFF & (crc >>> 8));
 		b[1] = (byte) (0xFF & (crc >>> 0));
-		byte pk43[] = Pack.pack23(b, 0);
+		byte packedCrc[] = Pack.pack23(b, 0);
 
-		System.arraycopy(pk43, 0, rawPacket, HEADERLEN + dataLen, 3);
+		System.arraycopy(packedCrc, 0, rawPacket, HEADERLEN + dataLen, 3);
 	}
 
 	/**
