@@ -144,7 +144,7 @@ class MD5 extends MessageDigest {
         state.copyTo(old);
         // Kept as locals because the swap at the end replaces state with old.
         byte buffer[] = state.buf;
-        int old_so16 [] = state.M;
+        int m [] = state.M;
         // After pad, count is 56, so the eight length bytes below end exactly on a 64-byte
         // boundary.
         pad();
@@ -160,7 +160,7 @@ class MD5 extends MessageDigest {
         update((byte)(old.length>>56));
 
         // turn bytes into words
-        bytesToWords(buffer, old_so16);
+        bytesToWords(buffer, m);
         // The eighth length byte leaves count at 64 without transforming, since update(byte) waits
         // for one more byte, so the last block is hashed here.
         transform();

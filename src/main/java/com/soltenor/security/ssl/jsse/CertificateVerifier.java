@@ -59,23 +59,23 @@ public class CertificateVerifier extends com.soltenor.security.ssl.net.Certifica
         X509Certificate x509;
         boolean match = false;
         if (in_sock.getSession() != null) {
-            Certificate small[] = in_sock.getSession().getLocalCertificates();
-            if (small == null) {
+            Certificate localCerts[] = in_sock.getSession().getLocalCertificates();
+            if (localCerts == null) {
             }
             else
             {
-                Context.getLogger().debug("match", " local certificates: " + small.length);
+                Context.getLogger().debug("match", " local certificates: " + localCerts.length);
                 // loop all certificates
-                for (int i = 0; i < small.length; i++) {
-                    if ("X.509".equals(small[i].getType())) {
-                        x509 = (X509Certificate) small[i];
+                for (int i = 0; i < localCerts.length; i++) {
+                    if ("X.509".equals(localCerts[i].getType())) {
+                        x509 = (X509Certificate) localCerts[i];
                         Context.getLogger().debug("match", " - " + x509.getSubjectDN());
                     } else {
-                        Context.getLogger().debug("match", " - " + small[i].getType());
+                        Context.getLogger().debug("match", " - " + localCerts[i].getType());
                     }
 
                     // loop all if a certificate equals
-                    if (cert.equals(small[i])) {
+                    if (cert.equals(localCerts[i])) {
                         Context.getLogger().debug("match", " - found a match");
                         match = true;
                     }

@@ -671,31 +671,30 @@ public class SecurityFactory extends SecurityKeyStoreFactory {
 				continue;
 			}
 			try {
-				Certificate e = this.trustStore.getCertificate(alias);
+				Certificate cert = this.trustStore.getCertificate(alias);
 
 				/* certificate available */
-				if(e != null){
+				if(cert != null){
 					Context.getLogger().info("check certificates ", " >" + alias + "< success.");
-						String loD = "";
-						if ("X.509".equals(e.getType())) {
-							X509Certificate x = (X509Certificate) e;
+						if ("X.509".equals(cert.getType())) {
+							X509Certificate x = (X509Certificate) cert;
 							Context.getLogger().debug("check certificates ", "    - " + x.getSubjectDN());
 							Context.getLogger().debug("check certificates ", "    - " + x.getIssuerDN());
 							Context.getLogger().debug("check certificates ", "    - " + x.getNotAfter());
 							Context.getLogger().debug("check certificates ", "    - " + x.getNotBefore());
 						} else {
-							Context.getLogger().debug("check certificates ", "    - " +  alias + " - " + e.getType());
+							Context.getLogger().debug("check certificates ", "    - " +  alias + " - " + cert.getType());
 						}
 
 						try {
-							String fp = CryptoUtil.getFingerprint(e.getEncoded(), "MD5");
+							String fp = CryptoUtil.getFingerprint(cert.getEncoded(), "MD5");
 							Context.getLogger().debug("check certificates ", "    - fingerprint is >" + fp + "<");
 						} catch(Exception ee) {
 							Context.getLogger().warning("check certificates ", "    Could not read fingerprint");
 						}
 				}
-			}catch(Exception emo) {
-				String s = emo.getMessage();
+			}catch(Exception ex) {
+				String s = ex.getMessage();
 				Context.getLogger().warning("check certificates ", " Exception: " + alias + " " + s);
 			}
 		}
@@ -727,23 +726,22 @@ public class SecurityFactory extends SecurityKeyStoreFactory {
 						available = false;
 						Context.getLogger().getLogger("URCK").debug("check keys", " - >" + alias + "< available.");
 						Certificate[] c = this.keyStore.getCertificateChain(alias);
-						String loD = "";
 						for (int i=0; i<c.length; i++) {
-							Certificate e = c[i];
-							if ("X.509".equals(e.getType())) {
-								X509Certificate x = (X509Certificate) e;
+							Certificate cert = c[i];
+							if ("X.509".equals(cert.getType())) {
+								X509Certificate x = (X509Certificate) cert;
 								Context.getLogger().debug("check keys", "    - " + x.getSubjectDN());
 								Context.getLogger().debug("check keys", "    - " + x.getIssuerDN());
 								Context.getLogger().debug("check keys", "    - " + x.getNotAfter());
 								Context.getLogger().debug("check keys", "    - " + x.getNotBefore());
 							} else {
-								Context.getLogger().debug("check keys", "    - " +  alias + " - " + e.getType());
+								Context.getLogger().debug("check keys", "    - " +  alias + " - " + cert.getType());
 							}
 
 							try {
-								String fp = CryptoUtil.getFingerprint(e.getEncoded(), "MD5");
+								String fp = CryptoUtil.getFingerprint(cert.getEncoded(), "MD5");
 								Context.getLogger().debug("check keys", "    - fingerprint is >" + fp + "<");
-							} catch(Exception emo) {
+							} catch(Exception ex) {
 								Context.getLogger().warning("check keys", "    Could not read fingerprint");
 							}
 						}
