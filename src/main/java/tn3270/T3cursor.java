@@ -3219,11 +3219,11 @@ final class T3cursor {
 		int fp = fieldFindNext(pos);
 		if (fp == -1) return fp;
 
-		int joe = fp;
+		int firstField = fp;
 
 		do {
 
-			if (joe == tn3270.screenSize) fp = fieldFindNext(-1);
+			if (firstField == tn3270.screenSize) fp = fieldFindNext(-1);
 
 			if (fp != -1) {
 
@@ -3238,7 +3238,7 @@ final class T3cursor {
 
 			fp = fieldFindNext(fp);
 
-		} while (fp != joe);
+		} while (fp != firstField);
 
 		return -1;
 

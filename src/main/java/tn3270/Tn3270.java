@@ -676,7 +676,7 @@ public final class Tn3270 implements Tn, Printable {
 		int ret=si;
 		char a='\0'; 
 		char b='\0'; 
-		byte[] botch=new byte[2];
+		byte[] hostBytes=new byte[2];
     	char[] cx=new char[2];
 		
 		
@@ -689,8 +689,8 @@ public final class Tn3270 implements Tn, Printable {
 				// not a half-width katakana
 				return 1;
 			}
-			botch[0]=(byte)a;
-			cx = new String(botch,0,1,charset).toCharArray();
+			hostBytes[0]=(byte)a;
+			cx = new String(hostBytes,0,1,charset).toCharArray();
 			src[ret++]=cx[0];		
 			return 1;
 		}
@@ -715,13 +715,13 @@ public final class Tn3270 implements Tn, Printable {
 				}
 			}
 			
-			botch[0]=(byte)(ibm>>8);
-			botch[1]=(byte)(ibm&0xFF);
-			cx = new String(botch,0,2,charset).toCharArray();
+			hostBytes[0]=(byte)(ibm>>8);
+			hostBytes[1]=(byte)(ibm&0xFF);
+			cx = new String(hostBytes,0,2,charset).toCharArray();
 			ApplicationContext.getLogger().finest(new StringBuilder()
-				.append(botch[0])
+				.append(hostBytes[0])
 				.append(" ")
-				.append(botch[1])
+				.append(hostBytes[1])
 				.append(" => ")
 				.append(Integer.toHexString((int)cx[0])).toString());
 			src[ret++]=cx[0];
@@ -1346,11 +1346,11 @@ public void sendAIDKey(int key) {
 			String s;
 			s = new String(uni);
 
-			byte[] botch = cvtFromUnicode(s, theKey);
-			if (botch.length == 1) {
-				cursor.keyBoardInput(0x0ff & botch[0]);
+			byte[] hostBytes = cvtFromUnicode(s, theKey);
+			if (hostBytes.length == 1) {
+				cursor.keyBoardInput(0x0ff & hostBytes[0]);
 			} else {
-				cursor.keyBoardInputDbl(botch);
+				cursor.keyBoardInputDbl(hostBytes);
 			}
 			return;
 		}

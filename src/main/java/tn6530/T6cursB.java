@@ -1008,10 +1008,10 @@ final class T6cursB implements T6curs
   {
     int i,j;
     short[] di = new short [TYPEAHEADSIZE];
-    short fDik;
+    short fkey;
     int ls;
 
-    fDik = -1;                                         /* in case of function key */
+    fkey = -1;                                         /* in case of function key */
     j = 0;
     ls = 0;
     if (typeAheadLen != 0 && !keyboardLckd)
@@ -1020,7 +1020,7 @@ final class T6cursB implements T6curs
       {
         if (FKEY == typeAheadDes[i])
         {
-          fDik = typeAhead[i++];
+          fkey = typeAhead[i++];
           break;
         }
         else
@@ -1045,9 +1045,9 @@ final class T6cursB implements T6curs
         keyBoardInput(di[i]);
 
       // process function key
-      if (-1 != fDik)
+      if (-1 != fkey)
       {
-        keyFunctionInput(fDik);
+        keyFunctionInput(fkey);
       }
     }
   }

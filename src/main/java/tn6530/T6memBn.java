@@ -408,8 +408,8 @@ final class T6memBn implements T6memB {
     }
 
     // Start New Field
-    public void fieldStart(short bump, short at2) {
-        videoAttrSet(bump);
+    public void fieldStart(short video, short attr) {
+        videoAttrSet(video);
     }
     public void fieldStartExt(short ff, short type, short v) {
         videoAttrSet(ff);

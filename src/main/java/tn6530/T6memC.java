@@ -317,7 +317,7 @@ final class T6memC
     protected short[] getCurrentPage(int trace)
     {
         int spos = trace;                                           // Start copy in memory from the current scroll position.
-        short[] small = new short[1920];
+        short[] page = new short[1920];
 
         for (int i = 0; i < 1920; i++)                              // Copy the image current state into a transitory holding area buffer.
         {
@@ -326,9 +326,9 @@ final class T6memC
             {
                 spos = 0;
             }
-            small[i] = memoryData[trace];
+            page[i] = memoryData[trace];
         }
-        return small;
+        return page;
     }
 
     //--------------------------------------------------

@@ -925,8 +925,8 @@ public final class Tn6530 extends Model implements Tn, Printable {
      * for writing, which truncates it, and a new lock is taken on that channel.
      */
     private void openLog() throws IOException {
-        RandomAccessFile perpetualStream = new RandomAccessFile(logFile, "rw");
-        logFileChannel = perpetualStream.getChannel();
+        RandomAccessFile logFileAccess = new RandomAccessFile(logFile, "rw");
+        logFileChannel = logFileAccess.getChannel();
         if (null == logFileChannel.tryLock()) {
             logFileStream = null;
             logFileChannel.close();
@@ -1667,14 +1667,14 @@ public final class Tn6530 extends Model implements Tn, Printable {
         int rs = rows;
         int rh = dim.height / rs;
         int cw = dim.width / cs;
-        float facf = (float) rh;
+        float fontSize = (float) rh;
         FontMetrics fm = g.getFontMetrics(f);
 
         if (rh > 0 && cw > 0) {
             do {
-                f = f.deriveFont(facf);
+                f = f.deriveFont(fontSize);
                 fm = g.getFontMetrics(f);
-                facf--;
+                fontSize--;
             } while ((fm.getHeight() > rh) || (fm.stringWidth("ABCDEFGHIJ") / 10 > cw));
         }
         return f;
