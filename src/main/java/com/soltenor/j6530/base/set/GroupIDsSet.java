@@ -155,9 +155,9 @@ public class GroupIDsSet implements Serializable {
     }
 
     /**
-     * Lists group strings, not buffer sizes; ACTION, PROGRESS_MONITOR and WE are not included.
+     * Lists group strings; ACTION, PROGRESS_MONITOR and WE are not included.
      */
-    public static String[] getSupportedBufferSizes() {
+    public static String[] getSupportedGroupIDs() {
         return new String[] { ABOUT.toString(), AO.toString(), BUTTON.toString(), CO.toString(),
                               DIALOG.toString(), FO.toString(), IO.toString(), KO.toString(),
                               SAVE.toString(), SO.toString(), TS.toString(), TO.toString(),

@@ -206,7 +206,7 @@ public class ResourceTypeIDsSet implements Serializable
 	/**
 	 * Returns the String values of the resource types.
 	 */
-	public static String[] getSupportedBufferSizes()
+	public static String[] getSupportedResourceTypes()
 	{
 		return new String[]
 		{ ACCELERATOR.toString(), DESCRIPTION.toString(), HEAD.toString(),
