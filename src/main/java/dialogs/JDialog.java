@@ -24,10 +24,9 @@ abstract public class JDialog extends javax.swing.JDialog implements ActionListe
 	protected String param = null;
 	private JFrame frame;
 	
-	public JDialog(JFrame f, String title, JDClient client, boolean x)
+	public JDialog(JFrame f, String title, JDClient client, boolean modal)
 	{
-		// The boolean is the modal flag of javax.swing.JDialog.
-		super(f, title, x);
+		super(f, title, modal);
 		this.client = client;
 		this.frame = f;
 	}
