@@ -866,7 +866,7 @@ public class IXF implements Runnable, StatusObservable {
         // resend the last block
         blockSend.sendRaw(sessionOut);
       } else {
-        blockSend.add(new IXFPacket((byte)32));
+        blockSend.add(new IXFPacket(IXFPacket.ACK));
         blockSend.send(sessionOut, packetNumber);
       }
       return;
@@ -896,7 +896,7 @@ public class IXF implements Runnable, StatusObservable {
 
     if (blockSend.isEmpty()) {
       // force the sending of a packet
-      blockSend.add(new IXFPacket((byte)32));
+      blockSend.add(new IXFPacket(IXFPacket.ACK));
     }
 
     // send a block of packets
@@ -916,7 +916,7 @@ public class IXF implements Runnable, StatusObservable {
 
     // process the packet
     switch (pkt.getType()) {
-      case 32 :
+      case IXFPacket.ACK :
         switch (packetHandlerState) {
           case PH_IDLE :
             // done with get or put
@@ -941,9 +941,9 @@ public class IXF implements Runnable, StatusObservable {
         }
         break;
 
-      case 33 :
-      case 34 :
-      case 35 :
+      case IXFPacket.DATA :
+      case IXFPacket.EOD :
+      case IXFPacket.EOF :
         // transfer of a host file to a PC
         if (packetHandlerState == PH_GETFILE) {
           doGet(pkt);
@@ -951,7 +951,7 @@ public class IXF implements Runnable, StatusObservable {
         }
         break;
 
-      case 36 :
+      case IXFPacket.ERROR :
         // error reported by host
         switch (packetHandlerState) {
           case PH_IDLE :
@@ -963,7 +963,7 @@ public class IXF implements Runnable, StatusObservable {
         }
         break;
 
-      case 37 :
+      case IXFPacket.FHDR :
         switch (packetHandlerState) {
           case PH_IDLE :
             // done with put
@@ -980,7 +980,7 @@ public class IXF implements Runnable, StatusObservable {
         }
         break;
 
-      case 39 :
+      case IXFPacket.HANDSHAKE :
         // handshake requested by host
         if (packetHandlerState == PH_IDLE || packetHandlerState == PH_HANDSHAKE) {
           doHandshake(pkt);
@@ -999,11 +999,11 @@ public class IXF implements Runnable, StatusObservable {
     } catch (IOException e) {}
 
     packetHandlerState = PH_GETFILE;
-    if (pkt.getType() == 34) {
+    if (pkt.getType() == IXFPacket.EOD) {
       // last packet of the transfer
       doQuit(pkt);
     } else
-    if (pkt.getType() == 35) {
+    if (pkt.getType() == IXFPacket.EOF) {
       packetHandlerState = PH_HANDSHAKE;
     }
   }
@@ -1011,7 +1011,7 @@ public class IXF implements Runnable, StatusObservable {
   private void doPut(IXFPacket pkt) {
     IXFPacket nextPacket;
     
-    if (pkt.getType() == 37) {
+    if (pkt.getType() == IXFPacket.FHDR) {
       try {
         FileHeader fh = new FileHeader(pkt);
         status.put(IXF.STATUS_TO, fh.fname);
@@ -1028,14 +1028,14 @@ public class IXF implements Runnable, StatusObservable {
       blockSend.add(nextPacket);
       
       // check for data end
-      if (nextPacket.getType() == 34) {
+      if (nextPacket.getType() == IXFPacket.EOD) {
         // no more data
         packetHandlerState = PH_IDLE;
         break;
       }
 
       // check for abort
-      if (nextPacket.getType() == 36) {
+      if (nextPacket.getType() == IXFPacket.ERROR) {
         blockSend.removeAllElements();
         blockSend.add(nextPacket);
         packetHandlerState = PH_QUIT;
@@ -1075,7 +1075,7 @@ public class IXF implements Runnable, StatusObservable {
   }
 
   private void doQuit(IXFPacket pkt) {
-    if (pkt.getType() == 37) {
+    if (pkt.getType() == IXFPacket.FHDR) {
     }
     blockSend.add(new IXFPacket((byte)38));
     packetHandlerState = PH_QUIT;
