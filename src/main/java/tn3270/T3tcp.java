@@ -204,7 +204,7 @@ public class T3tcp
             switch (state)
             {
                 case TS_DATA:
-                    if (c == '\377') // IAC
+                    if (c == ITcp.IAC)
                     {
                         lastState = state;
                         state = TS_IAC;
@@ -310,19 +310,19 @@ public class T3tcp
                 case TS_IAC:
                     switch (c)
                     {
-                        case 239: // EOR: a complete record has been received
+                        case ITcp.EOR: // a complete record has been received
                             if (hbuf[2] == ALWAYS_RESPONSE)
                             {
                                 int n = 3;
                                 rsp_msg[n++] = hbuf[3];
-                                if (hbuf[3] == 255)
-                                    rsp_msg[n++] = 255;
+                                if (hbuf[3] == ITcp.IAC)
+                                    rsp_msg[n++] = ITcp.IAC;
                                 rsp_msg[n++] = hbuf[4];
-                                if (hbuf[4] == 255)
-                                    rsp_msg[n++] = 255;
+                                if (hbuf[4] == ITcp.IAC)
+                                    rsp_msg[n++] = ITcp.IAC;
                                 rsp_msg[n++] = 0;
-                                rsp_msg[n++] = 255;
-                                rsp_msg[n++] = 239;
+                                rsp_msg[n++] = ITcp.IAC;
+                                rsp_msg[n++] = ITcp.EOR;
                                 sendData(rsp_msg, n);
                             }
                             if (hbuf[0] == TN3270_DATA)
@@ -372,36 +372,36 @@ public class T3tcp
                                 state = TS_DATA;
                             break;
 
-                        case 241: // NOP
+                        case ITcp.NOP:
                             sendData(nop, 2);
                             state = lastState;
                             break;
 
-                        case 242: // DM
-                        case 249: // GA
+                        case ITcp.DM:
+                        case ITcp.GA:
                             state = lastState;
                             break;
 
-                        case 250: // SB
+                        case ITcp.SB:
                             isbuf = 0;
                             for (k = 0; k < MAXSUBOPTSIZE; k++)
                                 sbuf[k] = '\u0000';
                             state = TS_SB;
                             break;
 
-                        case 251: // WILL
+                        case ITcp.WILL:
                             state = TS_WILL;
                             break;
 
-                        case 252: // WONT
+                        case ITcp.WONT:
                             state = TS_WONT;
                             break;
 
-                        case 253: // DO
+                        case ITcp.DO:
                             state = TS_DO;
                             break;
 
-                        case 254: // DONT
+                        case ITcp.DONT:
                             state = TS_DONT;
                             break;
 
@@ -446,7 +446,7 @@ public class T3tcp
                     break;
                 case TS_SE:
 
-                    if (c == 240)
+                    if (c == ITcp.SE)
                     {
                         state = lastState;
                         suboption();
@@ -454,9 +454,9 @@ public class T3tcp
                     {
 						/* Oops...not a sub-negotiation termination sequence */
 
-                        if (c != 255)
+                        if (c != ITcp.IAC)
                         {
-                            sbuf[isbuf++] = 255;
+                            sbuf[isbuf++] = ITcp.IAC;
                             if (MAXSUBOPTSIZE <= isbuf)
                                 isbuf = 0;
                         }
@@ -468,7 +468,7 @@ public class T3tcp
                     }
                     break;
                 case TS_HEADER:
-                    if (c == 255)
+                    if (c == ITcp.IAC)
                     {
                         lastState = state;
                         state = TS_IAC;

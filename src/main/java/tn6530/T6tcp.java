@@ -159,7 +159,7 @@ public class T6tcp
 
         socket = itcp;
 
-        for (i = 0; i < 0x100; ++i)
+        for (i = 0; i < MAXOPTIONSIZE; ++i)
         {                                                   // Clear my and hisopts array.
             myopts[i] = hisopts[i] = 0x00;                  // Initialize TN-VCAM negotiation arrays.
         }
@@ -416,7 +416,7 @@ public class T6tcp
 
                     // Fall through...
                 case TS_DATA:
-                    if (c == 255)
+                    if (c == ITcp.IAC)
                     {
                         state = TS_IAC;
                     }
@@ -430,38 +430,38 @@ public class T6tcp
                 case TS_IAC:
                     switch (c)
                     {
-                        case 255:
+                        case ITcp.IAC:
                             inbufAdd(c);
                             state = TS_DATA;
                             break;
 
-                        case 241:
-                        case 249:
+                        case ITcp.NOP:
+                        case ITcp.GA:
                             state = TS_DATA;
                             break;
 
-                        case 253:
+                        case ITcp.DO:
                             state = TS_DO;
                             break;
 
-                        case 254:
+                        case ITcp.DONT:
                             state = TS_DONT;
                             break;
 
-                        case 251:
+                        case ITcp.WILL:
                             state = TS_WILL;
                             break;
 
-                        case 252:
+                        case ITcp.WONT:
                             state = TS_WONT;
                             break;
 
-                        case 250:
+                        case ITcp.SB:
                             state = TS_SB;
                             isbuf = 0;
                             break;
 
-                        case 239:
+                        case ITcp.EOR:
                             state = TS_DATA;
                             if (tn6530.getLog())
                                 Trace.logShort (inbuf, buflen, tn6530);
@@ -476,12 +476,12 @@ public class T6tcp
                             buflen = 0;                             // The record is done; do not show it again below.
                             break;
 
-                        case 242:
+                        case ITcp.DM:
                             state = TS_DATA;
                             break;
 
                         default:
-                            inbufAdd((short)255);
+                            inbufAdd(ITcp.IAC);
                             inbufAdd(c);
                             state = TS_DATA;
                             break;
@@ -502,7 +502,7 @@ public class T6tcp
                             sendData (dont_opt, 3);                 // Send the "don't" command.
                             break;
 
-                        case 6:
+                        case TELOPT_TM:
                             breakFlush = false;                     // Reset the flushing flag for break sequence.
 
                     } // fall through.
@@ -529,7 +529,7 @@ public class T6tcp
                             sendData (dont_opt, 3);                 // Send the "don't" command.
                             break;
 
-                        case 6:
+                        case TELOPT_TM:
                             breakFlush = false;                     // Reset the command flushing flag for break sequence.
                     } // fall through.
                     state = TS_DATA;
@@ -612,7 +612,7 @@ public class T6tcp
 
                 case TS_SB:
                     // Process Telnet Subpacket...
-                    if (c == 255)
+                    if (c == ITcp.IAC)
                     {
                         state = TS_SE;
                     }
@@ -627,11 +627,11 @@ public class T6tcp
                     break;
 
                 case TS_SE:
-                    if (c != 240)                                   // closes suboption.
+                    if (c != ITcp.SE)                                   // closes suboption.
                     {
-                        if (c != 255)                               // IAC cannot be escaped.
+                        if (c != ITcp.IAC)                               // IAC cannot be escaped.
                         {
-                            sbuf[isbuf++] = 255;
+                            sbuf[isbuf++] = ITcp.IAC;
                             if (MAXSUBOPTSIZE <= isbuf)
                             {
                                 isbuf = 0;
