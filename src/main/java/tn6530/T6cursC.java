@@ -736,7 +736,7 @@ public final class T6cursC implements T6curs
       int normaltypesize;
       short[] normtypeBuff;
 
-      normtypeBuff = new short[ 1500 ];
+      normtypeBuff = new short[ TYPEAHEADSIZE ];
 
       tempFKey = -1;
       typesize = 0;

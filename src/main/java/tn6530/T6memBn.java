@@ -712,14 +712,14 @@ final class T6memBn implements T6memB {
 
     public char[] getScreenLineBuffer(int line) {
         int i;
-        int j = 80 * line;
+        int j = COLUMNS * line;
         int k = 0;
         char[] caLine = new char[COLUMNS];
         int n = 0;
         int x = n;
 
         boolean rev = false;
-        int endOfLine = j + 80;
+        int endOfLine = j + COLUMNS;
         for (int addr = j; addr < endOfLine; addr++) {
             // this is each position on line
             if (memoryData[addr] == T6memBn.ESCAPE6) {

@@ -50,7 +50,7 @@ public class ProgressBox extends JDialog implements Observer, ActionListener {
 		this.context = tn;
 		// Zero is DO_NOTHING_ON_CLOSE, so the window can only be closed through the button or on
 		// completion.
-		setDefaultCloseOperation(0);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.transfer = transfer;
 		// Both flags come from tn, so tn must not be null here even though frame may be.
 		this.isCloseIfComplete = Options.getBoolean(tn.getContext().getParam("terminal.ixf_auto_close"));

@@ -342,7 +342,7 @@ public final class SoftButton extends javax.swing.JPanel implements
 			return found;
 		// Every button bound to the same key and modifiers runs its action; found reflects only
 		// the last one, so an earlier success can be reported as false.
-		for (int i = 0; i < 25; i++)
+		for (int i = 0; i < BMAX; i++)
 		{
 			if (buttonKey[i] == keyIndex && buttonCtrl[i] == ctrlIndex)
 			{
@@ -368,7 +368,7 @@ public final class SoftButton extends javax.swing.JPanel implements
 		}
 		// The loop stops at the first label whose action succeeds; if two buttons share a label
 		// and the first action fails, the next one with that label is tried.
-		for (int i = -1; ++i < 25 && !done;)
+		for (int i = -1; ++i < BMAX && !done;)
 		{
 			if (buttonLabel[i] != null && buttonLabel[i].equals(label))
 			{
