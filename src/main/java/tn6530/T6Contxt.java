@@ -514,11 +514,9 @@ public final class T6Contxt extends TnContxt implements Cloneable
 	public String getRGB(Color color)
 	{
 		// The output has no spaces or names; for example, Color.gray yields "128,128,128".
-		String rgb = new String(
-           	color.getRed() + "," +
+		return color.getRed() + "," +
 		   	color.getGreen() + "," +
-		   	color.getBlue());
-		return rgb;
+		   	color.getBlue();
 	}
 
 	public String getServiceName()

@@ -308,9 +308,7 @@ public class IXF implements Runnable, StatusObservable {
    */
   public IXFInputStream get(String     hostFileName,
                               ParamParser pp) throws IOException {
-    IXFInputStream inStream    = new IXFInputStream(this, hostFileName, pp);  
-    
-    return inStream;
+    return new IXFInputStream(this, hostFileName, pp);
   }  
   
   /**
@@ -396,9 +394,7 @@ public class IXF implements Runnable, StatusObservable {
   public IXFOutputStream put(String     hostFileName,
                  ParamParser pp) throws IOException {
 
-    IXFOutputStream out = new IXFOutputStream(this, hostFileName, pp);
-    
-    return out;
+    return new IXFOutputStream(this, hostFileName, pp);
   }
 
   /**

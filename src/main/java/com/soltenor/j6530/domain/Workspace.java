@@ -632,9 +632,8 @@ public class Workspace extends Model {
 	 * @return JComponent[]
 	 */
 	private JComponent[] getComponents() {
-		JComponent[] components = new JComponent[] { new JTextField(),
+		return new JComponent[] { new JTextField(),
 				new JComboBox(EmulationTypeSet.getSupportedTerminalTypes()), new JTextField() };
-		return components;
 	}
 
 	/**

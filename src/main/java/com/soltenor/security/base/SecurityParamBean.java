@@ -81,8 +81,7 @@ public class SecurityParamBean
   public String getConnectionTimeout(String def)
   {
     try {
-      String s = getConnectionTimeout();
-      return s;
+      return getConnectionTimeout();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -144,8 +143,7 @@ public class SecurityParamBean
   public String getLogging(String def)
   {
     try {
-      String s = getLogging();
-      return s;
+      return getLogging();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -168,8 +166,7 @@ public class SecurityParamBean
   public String getSecurity(String def)
   {
     try {
-      String s = getSecurity();
-      return s;
+      return getSecurity();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -194,8 +191,7 @@ public class SecurityParamBean
   public String getStrictChecking(String def)
   {
     try {
-      String s = getStrictChecking();
-      return s;
+      return getStrictChecking();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -251,8 +247,7 @@ public class SecurityParamBean
   public String getSecurityCallback(String def)
   {
     try {
-      String s = getSecurityCallback();
-      return s;
+      return getSecurityCallback();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -281,8 +276,7 @@ public class SecurityParamBean
   public String getFingerprint(String def)
   {
     try {
-      String s = getFingerprint();
-      return s;
+      return getFingerprint();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -311,8 +305,7 @@ public class SecurityParamBean
   public String getFingerprintStore(String def)
   {
     try {
-      String s = getFingerprintStore();
-      return s;
+      return getFingerprintStore();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -342,8 +335,7 @@ public class SecurityParamBean
   public String getFingerprintAlgorithm(String def)
   {
     try {
-      String s = getFingerprintAlgorithm();
-      return s;
+      return getFingerprintAlgorithm();
     }
     catch (NotFoundException ignore) {
       return def;
@@ -373,8 +365,7 @@ public class SecurityParamBean
   public String getStrongSecurity(String def)
   {
     try {
-      String s = getStrongSecurity();
-      return s;
+      return getStrongSecurity();
     }
     catch (NotFoundException ignore) {
       return def;

@@ -34,8 +34,7 @@ final class PresentationChooser {
     Editor lookup(Object value) {
         // Throws on a null value.
         Class<?> clazz = value.getClass();
-        Editor presentation = editorRegistry.get(clazz);
-        return presentation;
+        return editorRegistry.get(clazz);
     }
 
 }

@@ -27,8 +27,7 @@ public class CryptoUtil {
         DataInputStream dis = new DataInputStream(fis);
         byte[] bytes = new byte[dis.available()];
         dis.readFully(bytes);
-        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-        return bais;
+        return new ByteArrayInputStream(bytes);
     }
 
     public static String getFingerprint(byte[] input, String alg) throws Exception {
