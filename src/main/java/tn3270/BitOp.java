@@ -31,12 +31,12 @@ public final class BitOp {
 
     public final static short bitSet(short word, int bit) {
         word = (short)(word | mask3[bit]);
-        return (short)word;
+        return word;
     }
 
     public final static short bitReset(short word, int bit) {
         word = (short)(word & mask4[bit]);
-        return (short)word;
+        return word;
     }
 
     public final static short bitGet(short word, int start, int stop) {

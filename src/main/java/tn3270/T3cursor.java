@@ -2057,7 +2057,7 @@ final class T3cursor {
 							cursorPos++;
 							if (cursorPos >= tn3270.screenSize) cursorPos = 0;
 							memoryData[cursorPos] = (short) 0x20;
-							memoryVideo[cursorPos] = (short) (saValue);
+							memoryVideo[cursorPos] = saValue;
 						}
 
 
@@ -2227,10 +2227,10 @@ final class T3cursor {
 					return;
 				}
 
-				memoryData[cursorPos] = (short) INscrdata;
+				memoryData[cursorPos] = INscrdata;
 				memoryVideo[cursorPos] = saValue;
 
-				memoryData[cursorPos+1] = (short) INscrdata2;
+				memoryData[cursorPos+1] = INscrdata2;
 				memoryVideo[cursorPos+1] = saValue;
 
 
@@ -2242,11 +2242,11 @@ final class T3cursor {
 
 					++cursorPos;
 					if (cursorPos >= tn3270.screenSize) cursorPos=0;
-					memoryData[cursorPos] = (short) INscrdata;
+					memoryData[cursorPos] = INscrdata;
 					memoryVideo[cursorPos] = saValue;
 					++cursorPos;
 					if (cursorPos >= tn3270.screenSize) cursorPos = 0;
-					memoryData[cursorPos] = (short) INscrdata2;
+					memoryData[cursorPos] = INscrdata2;
 					memoryVideo[cursorPos] = saValue;
 
 					this.cursorAddr = cursorPos;
@@ -2281,13 +2281,13 @@ final class T3cursor {
 						++cursorPos;
 						if (cursorPos >= tn3270.screenSize) cursorPos = 0;
 						if (memoryData[cursorPos] == 0x0E) atSO = true;
-						memoryData[cursorPos] = (short) INscrdata;
+						memoryData[cursorPos] = INscrdata;
 						memoryVideo[cursorPos] = saValue;
 
 						++cursorPos;
 						if (cursorPos >= tn3270.screenSize) cursorPos = 0;
 						if (memoryData[cursorPos] == 0x0E) atNewSO = true;
-						memoryData[cursorPos] = (short) INscrdata2;
+						memoryData[cursorPos] = INscrdata2;
 						memoryVideo[cursorPos] = saValue;
 
 						this.cursorAddr = cursorPos;
@@ -2319,14 +2319,14 @@ final class T3cursor {
 							return;
 						}
 
-						memoryData[cursorPos] = (short) INscrdata;
+						memoryData[cursorPos] = INscrdata;
 						memoryVideo[cursorPos] = (short) (saValue | 0x2000);
 						cursorPos++;
 						if (cursorPos >= tn3270.screenSize) cursorPos = 0;
 
 						if (BitOp.bitGet(memoryVideo[cursorPos], CHARACTER_MODE) == 1) atSO = true;
 
-						memoryData[cursorPos] = (short) INscrdata2;
+						memoryData[cursorPos] = INscrdata2;
 						memoryVideo[cursorPos] = saValue;
 
 						this.cursorAddr = cursorPos;
@@ -2349,13 +2349,13 @@ final class T3cursor {
 						return;
 					}
 
-					memoryData[cursorPos] = (short) INscrdata;
+					memoryData[cursorPos] = INscrdata;
 					memoryVideo[cursorPos] = saValue;
 
 					cursorPos += 1;
 					if (cursorPos >= tn3270.screenSize) cursorPos = 0;
 
-					memoryData[cursorPos] = (short) INscrdata2;
+					memoryData[cursorPos] = INscrdata2;
 					memoryVideo[cursorPos] = saValue;
 
 					this.cursorAddr = cursorPos;
@@ -2384,12 +2384,12 @@ final class T3cursor {
 
 					if (memoryData[cursorPos] == 0x0F) atSI = true;
 
-					memoryData[cursorPos] = (short) INscrdata;
+					memoryData[cursorPos] = INscrdata;
 					memoryVideo[cursorPos] = saValue;
 					cursorPos += 1;
 					if (cursorPos >= tn3270.screenSize) cursorPos = 0;
 					if (memoryData[cursorPos] == 0x0E) atSO = true;
-					memoryData[cursorPos] = (short) INscrdata2;
+					memoryData[cursorPos] = INscrdata2;
 					memoryVideo[cursorPos] = saValue;
 
 					this.cursorAddr = cursorPos;
@@ -2423,11 +2423,11 @@ final class T3cursor {
 						return;
 					}
 
-					memoryData[cursorPos] = (short) INscrdata;
+					memoryData[cursorPos] = INscrdata;
 					memoryVideo[cursorPos] = (short) (saValue | 0x2000);
 					cursorPos++;
 					if (cursorPos >= tn3270.screenSize) cursorPos = 0;
-					memoryData[cursorPos] = (short) INscrdata2;
+					memoryData[cursorPos] = INscrdata2;
 					memoryVideo[cursorPos] = saValue;
 					cursorPos++;
 					if (cursorPos >= tn3270.screenSize) cursorPos = 0;
@@ -2511,12 +2511,12 @@ final class T3cursor {
 				memoryVideo[cursorPos++] = saValue;
 			}
 
-			memoryData[cursorPos] = (short) INscrdata;
+			memoryData[cursorPos] = INscrdata;
 			memoryVideo[cursorPos++] = saValue;
 
 			this.cursorAddr = cursorPos;
 
-			memoryData[cursorPos] = (short) INscrdata2;
+			memoryData[cursorPos] = INscrdata2;
 			memoryVideo[cursorPos++] = saValue;
 
 			if (ny >= 3) {
@@ -3314,7 +3314,7 @@ final class T3cursor {
 
 		for (pos = cursorAddr -1; pos >= 0; pos--) {
 			if (memoryAttr[pos] > 0) {
-				memoryAttr[pos] = (short) BitOp.bitSet (memoryAttr[pos], MDT);
+				memoryAttr[pos] = BitOp.bitSet (memoryAttr[pos], MDT);
 				return;
 			}
 		}
@@ -3322,7 +3322,7 @@ final class T3cursor {
 
 		for (pos = tn3270.screenSize-1; pos > cursorAddr; pos--)
 			if (memoryAttr[pos] > 0) {
-				memoryAttr[pos] = (short) BitOp.bitSet (memoryAttr[pos], MDT);
+				memoryAttr[pos] = BitOp.bitSet (memoryAttr[pos], MDT);
 				return;
 			}
 
@@ -3403,9 +3403,9 @@ final class T3cursor {
 					k++; nx++;
 				}
 
-				else if (memoryData[pos] == 0x00) displayBuffer[db++] = (char)' ';
-				else if (memoryData[pos] == 0x1C) displayBuffer[db++] = (char)'*';
-				else if (memoryData[pos] == 0x1E) displayBuffer[db++] = (char)';';
+				else if (memoryData[pos] == 0x00) displayBuffer[db++] = ' ';
+				else if (memoryData[pos] == 0x1C) displayBuffer[db++] = '*';
+				else if (memoryData[pos] == 0x1E) displayBuffer[db++] = ';';
 				else if (memoryData[pos] == 0x0E) {if (tn3270.context.getSiso()) displayBuffer[db++] = "\u00ab".charAt(0);else displayBuffer[db++] = " ".charAt(0);dbcs = true;}
 				else if (tn3270.doubleByte){ displayBuffer[db++] = (char) memoryData[pos]; tn3270.cvtToUnicode(displayBuffer,db-1,1);}
 				else displayBuffer[db++] = (char) to8859[(memoryData[pos] & 0xff)];
@@ -3629,7 +3629,7 @@ final class T3cursor {
 					k++; nx++;
 				}
 
-				else if (memoryData[pos] == 0x00) displayBuffer[db++] = (char)' ';
+				else if (memoryData[pos] == 0x00) displayBuffer[db++] = ' ';
 				else if (memoryData[pos] == 0x1C) displayBuffer[db++] =   '*';
 				else if (memoryData[pos] == 0x1E) displayBuffer[db++] =   ';';
 				else if (memoryData[pos] == 0x0E) {if (tn3270.context.getSiso()) displayBuffer[db++] = "\u00ab".charAt(0);else displayBuffer[db++] = " ".charAt(0);dbcs = true;}
@@ -3720,7 +3720,7 @@ final class T3cursor {
 						nx = 2;
 					}
 
-					else if (memoryData[pos] == 0x00) displayBuffer[0] = (char)' ';		    
+					else if (memoryData[pos] == 0x00) displayBuffer[0] = ' ';		    
 					else if (tn3270.doubleByte){ displayBuffer[0] = (char) memoryData[pos]; tn3270.cvtToUnicode(displayBuffer,0,1);}
 					else displayBuffer[0] = (char) to8859[(memoryData[pos] & 0xff)];
 					if(TnContxt.getDebug()) { 
@@ -3796,7 +3796,7 @@ final class T3cursor {
 						clen = 2;
 					}
 
-					else if (memoryData[pos] == 0x00) displayBuffer[0] = (char)' ';		    
+					else if (memoryData[pos] == 0x00) displayBuffer[0] = ' ';		    
 					else if (tn3270.doubleByte){ displayBuffer[0] = (char) memoryData[pos]; tn3270.cvtToUnicode(displayBuffer,0,1);}
 					else displayBuffer[0] = (char) to8859[(memoryData[pos] & 0xff)];
 					// non-display field: return a blank of the right width

@@ -758,11 +758,11 @@ public final class Tn3270 implements Tn, Printable {
 			}
 		}
 
-		int i1 =(int)(b[0] & 0xff);
+		int i1 =(b[0] & 0xff);
 		if (b.length == 1) {
 			b[0] = (byte)mapE.asciiToKana(i1);
 		} else {
-			int i2 = (int)(b[1] & 0xff);
+			int i2 = (b[1] & 0xff);
 			// Shift-JIS lead byte to table row
 			int ix=Math.max(i1-129,0);
 			if (ix > 30) {

@@ -315,7 +315,7 @@ final class T6cursB implements T6curs
 
       case 0x001c:                                   /* field start direct */
         bufferAddressSet(false,command,2);           /* set buffer address */
-        if (0 != (int)(command[2] & 64))
+        if (0 != (command[2] & 64))
         {
           int type = (command[2] & 63) * 2;
           memory[pageSelect].fieldStartExt(ATTR[type],ATTR[type+1],(short)0x0044);
@@ -676,7 +676,7 @@ final class T6cursB implements T6curs
 
       // normal alphanumeric characters
       default:
-        memory[pageDisplay].characterKbAdd((int)keyChar,insertMode);
+        memory[pageDisplay].characterKbAdd(keyChar,insertMode);
         x = memory[pageDisplay].cursorXGetNoPos();
         y =  memory[pageDisplay].cursorYGet();
 

@@ -403,7 +403,7 @@ public final class T6cursC implements T6curs
       // to the type-ahead buffer.
       if( !tn6530.readState )
       {
-         typeAheadStore( (short) nextKey, (short) DATA );
+         typeAheadStore( (short) nextKey, DATA );
          return;
       }
       switch( nextKey )
@@ -476,9 +476,9 @@ public final class T6cursC implements T6curs
       // if we are not in a read operation, send keys to type-ahead
       if( !tn6530.readState )
       {
-         typeAheadStore( (short) (0xFF & code[ 0 ]), (short) DATA );
+         typeAheadStore( (short) (0xFF & code[ 0 ]), DATA );
          if( 2 == code.length )
-            typeAheadStore( (short) (0xFF & code[ 1 ]), (short) DATA );
+            typeAheadStore( (short) (0xFF & code[ 1 ]), DATA );
          return;
       }
       // a two byte character does not fit in the last column, advance first
@@ -597,7 +597,7 @@ public final class T6cursC implements T6curs
       // to type-ahead buffer. Length indicates function-key in descriptor
       if( !tn6530.readState )
       {
-         typeAheadStore( (short) nextKey, (short) FKEY );
+         typeAheadStore( (short) nextKey, FKEY );
          return;
       }
       switch( nextKey )
@@ -1778,7 +1778,7 @@ public final class T6cursC implements T6curs
 		cnt = nn = mm =  0;
       // The attribute at adr is the last one set by a zero data cell from the anchor up to adr,
       // starting from videoPrior.
-      rval = (short) memory.videoPrior;
+      rval = memory.videoPrior;
 		nn = memory.relativeConvert(adr);
 		cnt = displayAnchor;
 		for (y = 0;y < tn6530.rows;y++)
@@ -1789,7 +1789,7 @@ public final class T6cursC implements T6curs
 				// Draw the field attributes
 				if (memory.memoryData[mm] == 0) {
 					// Get to the correct character first
-					rval = (short) memory.memoryAttr[mm];
+					rval = memory.memoryAttr[mm];
 				}
 				if (mm++ == nn)
 					return (rval);
@@ -1931,7 +1931,7 @@ public final class T6cursC implements T6curs
 							tn6530.string6530(startPaint, x, video, lineBuffer, lenPaint);
 						startPaint += lenPaint;
 						lenPaint = 0;
-						video = (short) memory.memoryAttr[memAddr];
+						video = memory.memoryAttr[memAddr];
 					}
 				}
 				if( (memory.memoryData[memAddr] == 0) ) {
@@ -1961,7 +1961,7 @@ public final class T6cursC implements T6curs
       if( (position < 0)
       ||    (position >= tn6530.rows) )
          return;
-      video = (short) memory.videoPrior;
+      video = memory.videoPrior;
 		// Rows above the target are walked only to carry the attribute state forward; only the
 		// target row is drawn.
 		for (x = 0; x <= position; x++) {
@@ -1979,7 +1979,7 @@ public final class T6cursC implements T6curs
 							startPaint += lenPaint;
 							lenPaint = 0;
 						}
-						video = (short) memory.memoryAttr[memAddr];
+						video = memory.memoryAttr[memAddr];
 					}
 				}
 				if( (memory.memoryData[memAddr] == 0) ) {

@@ -136,7 +136,7 @@ public final class T6line25 {
                     // Translate to 8859
                 line25Byte[length++]= (char) to8859[line25Data[index] & 0xFF];
             else // Blank the escape6 position
-                line25Byte[length++]= (char) ' ';
+                line25Byte[length++]= ' ';
         }
 
         // The last segment is sent here, with the last attribute in effect.
@@ -146,7 +146,7 @@ public final class T6line25 {
     private void lineBlank() {
         // Blank the line
         for (int i= 0; i < size; i++)
-             line25Byte[i]= (char) ' ';
+             line25Byte[i]= ' ';
         // Always blanks the full 64 positions from start with NORMAL, whatever the current length.
         tn6530.message6530(start, NORMAL, line25Byte, size);
     }

@@ -731,7 +731,7 @@ final class T6memBn implements T6memB {
             if ( (rev) || (memoryData[addr] == T6memBn.ESCAPE6) )
                 caLine[x] = 0x0020;
             else {                 
-                k = (int)(memoryData[addr] & 0x00ff);
+                k = (memoryData[addr] & 0x00ff);
                 caLine[x] = (char)to8859[k];
             }
             x++;

@@ -1675,7 +1675,7 @@ final class T6memBp implements T6memB {
         mask = (short) (1 << ((sa & 0xe) >> 1));
 
         // Only 7-bit printable characters from 32 upward that fall inside the table are accepted.
-        if (((lTemp = (int) ((c & 0x7f) - 32))
+        if (((lTemp = ((c & 0x7f) - 32))
                 < 0) || (lTemp >= cursor.dataTypes.length)) {
             return (false);
         }
@@ -1839,7 +1839,7 @@ final class T6memBp implements T6memB {
                         }
                     }
                 } else {
-                    displayBuffer[cnt++] = (char) ' ';
+                    displayBuffer[cnt++] = ' ';
                 }
                 position++;
             }
@@ -1851,7 +1851,7 @@ final class T6memBp implements T6memB {
     public void lineBlank(int row) {
 
         for (int i = 0; i < columns; i++) {
-            displayBuffer[i] = (char) ' ';
+            displayBuffer[i] = ' ';
         }
         tn6530.string6530(0, row, (short) 0x0, displayBuffer, columns);
     }
@@ -1940,7 +1940,7 @@ final class T6memBp implements T6memB {
                         }
                     }
                 } else {
-                    displayBuffer[cnt++] = (char) ' ';
+                    displayBuffer[cnt++] = ' ';
                 }
                 position++;
             }
@@ -2064,7 +2064,7 @@ final class T6memBp implements T6memB {
         short videoPersist;
 
         // default video attributes for first space or white space
-        videoPersist = (short) videoPrior;
+        videoPersist = videoPrior;
 
         for (int ct = 0; ct < rows; ct++) {
 

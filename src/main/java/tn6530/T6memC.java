@@ -346,7 +346,7 @@ final class T6memC
         int newpos = 0;                                             // Go to the beginning of the next row.
         memPos = relativeConvert (memPos);                          // Convert a relative position to an absolute position within the memory array.
         newpos = (memPos % tn6530.columns);                         // Get the column within the current line.
-        newpos = memPos + ((int)tn6530.columns - newpos);
+        newpos = memPos + (tn6530.columns - newpos);
 
         if (newpos == memorysize)                                   // If it is at the end of memory, reset back to the beginning.
         {

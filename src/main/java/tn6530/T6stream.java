@@ -259,7 +259,7 @@ final class T6stream implements Runnable {
 		}
 	}
     terminal.cursor.typeAheadProcess();		// process typeahead buffer if non-empty
-	terminal.cursor.ioStreamInput((short)EOS);	// this causes any lag screens to be displayed
+	terminal.cursor.ioStreamInput(EOS);	// this causes any lag screens to be displayed
 
 	if (trace) Trace.debug("free memory="+Runtime.getRuntime().freeMemory()+
 		"  total memory="+Runtime.getRuntime().totalMemory(), terminal);

@@ -875,7 +875,7 @@ public class T6tcp
 
         outPosLast = outPos;
         rStr[pos++] = 0x02;                         // Block begin.
-        rStr[pos++] = (short)outSeq++;              // Sequence number.
+        rStr[pos++] = outSeq++;              // Sequence number.
         for (int i = 0; i < ASYNC_BLKSIZE && outPos < outLen; i++)
         {
             rStr[pos++] = outBuf[outPos++];

@@ -1421,9 +1421,9 @@ public final class Tn6530 extends Model implements Tn, Printable {
 
         // In double-byte locales, typed characters above 127 are encoded with the locale charset
         // and sent as raw bytes, without going through the key map.
-        if (doubleByte && 12 == mode && ((int) c) > 127) {
+        if (doubleByte && 12 == mode && c > 127) {
             uni[0] = (char) c;
-            bytes = cvtFromUnicode(new String(uni), (int) c);
+            bytes = cvtFromUnicode(new String(uni), c);
             cursor.keyBoardInputDbl(bytes);
             return;
         }

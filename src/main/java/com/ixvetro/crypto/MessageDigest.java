@@ -117,7 +117,7 @@ implements Cloneable
     getDigestBits() {
 	// Returns a copy, so the caller cannot change the stored digest that isEqual and toString
 	// read.
-	return (byte[])digestBits.clone();
+	return digestBits.clone();
     }
 
     /**

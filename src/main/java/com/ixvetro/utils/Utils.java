@@ -420,8 +420,8 @@ public class Utils {
          else if (c == '%') {
             // Each '%' must be followed by two hex digits; a '%' near the end runs past the string
             // and throws.
-            int b1 = Character.digit((char)urlString.charAt(++i), 16);
-            int b2 = Character.digit((char)urlString.charAt(++i), 16);
+            int b1 = Character.digit(urlString.charAt(++i), 16);
+            int b2 = Character.digit(urlString.charAt(++i), 16);
             // A non-hex char gives -1 from Character.digit, which the mask turns into 0xf instead
             // of rejecting.
             c = ((b1 & 0xf) << 4) | (b2 & 0xf);

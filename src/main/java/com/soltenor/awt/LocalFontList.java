@@ -115,7 +115,7 @@ public class LocalFontList {
         FontMetrics fm = null;
         for (ListIterator<String> listIter = getLocalFonts().listIterator();
             listIter.hasNext();) {
-            String fontName = (String) listIter.next();
+            String fontName = listIter.next();
             // Only names passing the fixed name filter are considered; a monospaced font with
             // another name is never listed.
             if (! isFeasibleNonProportionalFont(fontName))

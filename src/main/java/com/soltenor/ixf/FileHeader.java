@@ -77,7 +77,7 @@ class FileHeader
 		else if (pp.getBoolean("append", false))
 			hPurgeEraseAppend = (int) 'A';
 		else
-			hPurgeEraseAppend = (int) 0;
+			hPurgeEraseAppend = 0;
 				
 	}
 	

@@ -174,7 +174,7 @@ public class Pack
         // A leading 63 unpacks to zero bits, so the two chars give a 12-bit count from 0 to 4095.
         t[0] = 63; t[1] = buf[pos]; t[2] = buf[pos+1];
         byte[] x = unpack32(t,0);
-        return (int)x[0]<<8 | (int)(x[1]&0xff);
+        return (int)x[0]<<8 | (x[1]&0xff);
     }
 
     public static void packCount (int repeatCount, byte[] buf, int pos)

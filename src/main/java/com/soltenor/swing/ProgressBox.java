@@ -60,7 +60,7 @@ public class ProgressBox extends JDialog implements Observer, ActionListener {
         Dimension windowSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Centres a dialog of roughly 500 by 180 pixels; on a 1920 by 1080 screen the corner lands
         // at 710, 450.
-        this.setLocation((int)windowSize.width/2 -250, (int)windowSize.height/2 -90);
+        this.setLocation(windowSize.width/2 -250, windowSize.height/2 -90);
         this.setLayout(new BorderLayout());
         this.add(buildPanel(), BorderLayout.CENTER);
         
@@ -138,17 +138,17 @@ public class ProgressBox extends JDialog implements Observer, ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
 		if (actionEvent.getSource() == close_button){
 			// The action command, not the label, decides whether a click aborts or closes.
-			if (((JButton)close_button).getActionCommand().equals(CMD_CANCEL)){    
-				((JButton)close_button).setEnabled(false);
-				((JButton)close_button).setSelected(true);
+			if (close_button.getActionCommand().equals(CMD_CANCEL)){    
+				close_button.setEnabled(false);
+				close_button.setSelected(true);
 				// Abort failures are ignored and the button is re-enabled so the user can try
 				// again.
 				try {
-				    ((StatusObservable)transfer).abort();
+				    transfer.abort();
 				} catch (Exception ex){
 				}
-				((JButton)close_button).setEnabled(true);
-				((JButton)close_button).setSelected(false);
+				close_button.setEnabled(true);
+				close_button.setSelected(false);
 			}
 			else  {
 	            close();

@@ -166,7 +166,7 @@ public class ProgressMeter extends JPanel implements Observer {
                 fill = (int)(100L*params.getInt("transferred")/params.getInt("size"));            
         	// Missing transferred defaults to 1, so the copied count shows 0.001 KB rather than
         	// failing.
-        	this.kb_copied = (float)(params.getInt("transferred",1)/1000.0f);
+        	this.kb_copied = (params.getInt("transferred",1)/1000.0f);
             progressBar.setValue(fill);
         } catch (NotFoundException nfe) {}
         this.source = params.getString("from","UNKNOWN");

@@ -67,7 +67,7 @@ public class ConfigPropertiesCollection extends AbstractConfigComponent {
 			theReturnValue = null;
 		} else {
 			//return that stuff, which was under the intIndex place
-			theReturnValue = (AbstractConfigComponent)configPropertiesComponents.get(intIndex);
+			theReturnValue = configPropertiesComponents.get(intIndex);
 
 		}
 		return theReturnValue;
@@ -109,7 +109,7 @@ public class ConfigPropertiesCollection extends AbstractConfigComponent {
     private boolean isComponentAlreadyAvailable(AbstractConfigComponent component) {
 		Iterator<AbstractConfigComponent> theIterator = configPropertiesComponents.iterator();
 		// the given Key to lookup
-		String intChkKey = (String)component.getName();
+		String intChkKey = component.getName();
 		boolean ret = false;
 
         // A null name is never treated as a duplicate, though names built through setName cannot
@@ -123,7 +123,7 @@ public class ConfigPropertiesCollection extends AbstractConfigComponent {
 		//always until there exists more elements in the list
 		while (theIterator.hasNext()) 
 		{
-			AbstractConfigComponent fileComponent = (AbstractConfigComponent)theIterator.next();
+			AbstractConfigComponent fileComponent = theIterator.next();
 		    // Comparison ignores case, so "Port" and "port" count as the same key.
 		    if (fileComponent.getName().equalsIgnoreCase(intChkKey))
 		    {

@@ -28,7 +28,7 @@ public class ConfigPropertiesIterator implements Iterator<AbstractConfigComponen
 			returnValue = false;
 		} else {
 			//mal schauen, ob wir hier noch ein element finden
-			if (!((Iterator<AbstractConfigComponent>)stack.peek()).hasNext()) 
+			if (!stack.peek().hasNext()) 
 			{
 				//aktueller Iterator ist erschoepft, also vom Stack nehmen
 				stack.pop();
@@ -48,7 +48,7 @@ public class ConfigPropertiesIterator implements Iterator<AbstractConfigComponen
 		if (this.hasNext()) 
 		{
 //			 muss gleich auf das tiefste iterierte element gehen
-			AbstractConfigComponent obj = (AbstractConfigComponent) ((Iterator<AbstractConfigComponent>)stack.peek()).next();
+			AbstractConfigComponent obj = stack.peek().next();
 
 			//falls wir jetzt auf eine neue liste stossen, dann mehr ketten anfuegen
 			if (obj instanceof ConfigPropertiesCollection) 

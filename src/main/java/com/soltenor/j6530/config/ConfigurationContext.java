@@ -755,7 +755,7 @@ implements IParamGetter, PropertyChangeListener, IConfigurationContext, IConfig
 		Iterator<String> it = result.keySet().iterator();
 		while ( it.hasNext() )
 		{
-			key = (String)it.next();
+			key = it.next();
 			// Each default value is replaced by the effective value from user settings or the
 			// file, where that value is non-empty.
 			collValue = getValue(scope,key);

@@ -58,7 +58,7 @@ public class ProfileAttributes3270Options extends ProfileAttributesOptions {
 	public String getForeGroundColor(String aColor) {
 		// Falls back to "orange" for keys that were never loaded.
 		if (attributes.containsKey(aColor)) {
-			return (String) attributes.get(aColor);
+			return attributes.get(aColor);
 		} else {
 			return "orange";
 		}
@@ -83,7 +83,7 @@ public class ProfileAttributes3270Options extends ProfileAttributesOptions {
 	 */
 	public String getBackGroundColor(String aColor) {
 		if (attributes.containsKey(aColor)) {
-			return (String) attributes.get(aColor);
+			return attributes.get(aColor);
 		} else {
 			return "orange";
 		}

@@ -56,7 +56,7 @@ public class ProfileAttributes6530Options extends ProfileAttributesOptions {
 	public String getForeGroundColor(String aColor) {
 		// Falls back to "orange" for keys that were never loaded.
 		if (attributes.containsKey(aColor)) {
-			return (String) attributes.get(aColor);
+			return attributes.get(aColor);
 		} else {
 			return "orange";
 		}
@@ -82,7 +82,7 @@ public class ProfileAttributes6530Options extends ProfileAttributesOptions {
 	 */
 	public String getBackGroundColor(String aColor) {
 		if (attributes.containsKey(aColor)) {
-			return (String) attributes.get(aColor);
+			return attributes.get(aColor);
 		} else {
 			return "orange";
 		}

@@ -322,7 +322,7 @@ public class ProfileTerminalSessionOptions extends Model
 
 		this.toolbarItems = new String[vec.size()];
 		for (int i = 0; i < vec.size(); i++) {
-			this.toolbarItems[i] = (String) vec.get(i);
+			this.toolbarItems[i] = vec.get(i);
 		}
 		return this.toolbarItems;
 	}

@@ -1359,7 +1359,7 @@ public class Workspace extends Model {
 		Container parentContainer = getMainModel().getApplicationContext().getParentContainer();
 		JFrame exitFrame = new JFrame();
 		// The echo flags are cloned so the dialog cannot alter the shared static array.
-		boolean[] echoQuestion = (boolean[]) NEW_PROFILE_DIALOG_INPUT_ECHO.clone();
+		boolean[] echoQuestion = NEW_PROFILE_DIALOG_INPUT_ECHO.clone();
 		JComponent[] components = getComponents();
 		// The number of questions follows the label count, which must match the three components
 		// from getComponents.

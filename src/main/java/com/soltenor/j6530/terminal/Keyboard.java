@@ -212,18 +212,18 @@ public class Keyboard extends Model implements KeyListener, FocusListener, JDCli
         if (!isActionKey && arabic) {
 
             // Map lam to lam-alef ligatures
-            if ((keyCode == KeyEvent.VK_B) && (keyChar == (int) 0x0644)) {
+            if ((keyCode == KeyEvent.VK_B) && (keyChar == 0x0644)) {
                 if (shift)
                     keyChar = 0xFEF5;
                 else
                     keyChar = 0xFEFB;
-            } else if ((keyCode == KeyEvent.VK_G) && (keyChar == (int) 0x0644) && shift) {
+            } else if ((keyCode == KeyEvent.VK_G) && (keyChar == 0x0644) && shift) {
                 keyChar = 0xFEF7;
-            } else if ((keyCode == KeyEvent.VK_T) && (keyChar == (int) 0x0644))
+            } else if ((keyCode == KeyEvent.VK_T) && (keyChar == 0x0644))
                 keyChar = 0xFEF9;
 
             // Dhal typed on the back-quote key is reported to the host under key code T.
-            if ((keyCode == KeyEvent.VK_BACK_QUOTE) && (keyChar == (int) 0x0630))
+            if ((keyCode == KeyEvent.VK_BACK_QUOTE) && (keyChar == 0x0630))
                 keyCode = KeyEvent.VK_T;
         }
 

@@ -212,15 +212,15 @@ final class NavigationView extends AbstractView {
 			if (id.equals("popup_duplicate_profile")) {
 				// These three commands assume the current selection ends at a ProfileNode; a null
 				// selection or another node type makes them throw.
-				String profName = ((ProfileNode) ((TreePath) tree.getSelectionPath())
+				String profName = ((ProfileNode) tree.getSelectionPath()
 						.getLastPathComponent()).getName();
 				mainModel.doDuplicateProfile(profName);
 			} else if (id.equals("popup_save_profile")) {
-				String profName = ((ProfileNode) ((TreePath) tree.getSelectionPath())
+				String profName = ((ProfileNode) tree.getSelectionPath()
 						.getLastPathComponent()).getName();
 				mainModel.doSaveProfile(profName);
 			} else if (id.equals("popup_delete_profile")) {
-				String profName = ((ProfileNode) ((TreePath) tree.getSelectionPath())
+				String profName = ((ProfileNode) tree.getSelectionPath()
 						.getLastPathComponent()).getName();
 				mainModel.doRemoveProfile(profName);
 			} else if (id.equals("move2top")) {

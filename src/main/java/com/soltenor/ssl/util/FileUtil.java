@@ -34,7 +34,7 @@ public class FileUtil
     while (list.hasMoreElements())
     {
       String key = (String) list.nextElement();
-      String cert = ((String) trustedCAs.getProperty(key)).trim();
+      String cert = trustedCAs.getProperty(key).trim();
 
       certs.addElement(cert);
     }
@@ -60,7 +60,7 @@ public class FileUtil
     while (list.hasMoreElements())
     {
       String key = (String) list.nextElement();
-      String cert = ((String) trustedCAs.getProperty(key)).trim();
+      String cert = trustedCAs.getProperty(key).trim();
 
       // Each trimmed value is decoded as hex; Converter decides what happens with odd length or
       // non-hex characters.
@@ -91,7 +91,7 @@ public class FileUtil
     while (list.hasMoreElements())
     {
       String key = (String) list.nextElement();
-      String cert = ((String) trustedCAs.getProperty(key)).trim();
+      String cert = trustedCAs.getProperty(key).trim();
 
       certs[cnt++] = Converter.fromHexString(cert);
     }

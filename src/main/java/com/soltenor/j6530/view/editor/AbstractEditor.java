@@ -452,7 +452,7 @@ public abstract class AbstractEditor extends AbstractView implements Editor {
         TreePath path = navigationModel.getNavigationTreeSelectionModel().getSelectionPath();
         // On the root node getParentPath returns null, which clears the selection.
         path = path.getParentPath();
-        navigationModel.getNavigationTreeSelectionModel().setSelectionPath((TreePath)path);
+        navigationModel.getNavigationTreeSelectionModel().setSelectionPath(path);
     }
     
     public Action getApplyAction() {

@@ -140,7 +140,7 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 			String colorName = null != model.getForeGroundColor(s_fore) ? model
 					.getForeGroundColor(s_fore) : "orange";
 			mapFore[i] = getColor(colorName);
-			fb = (FlatButton) foreButtons.get(s_fore);
+			fb = foreButtons.get(s_fore);
 			if (null != fb) {
 				fb.setBackground(mapFore[i]);
 				fb.setForeground(mapFore[i]);
@@ -799,7 +799,7 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 				colorName = st.nextToken().trim();
 				attr = attrs[i];
 
-				fb = (FlatButton) foreButtons.get(attr + "fore");
+				fb = foreButtons.get(attr + "fore");
 				setComp(fb, colorName);
 				sampleLabels.get(attr).setForeground(getColor(colorName));
 
@@ -807,7 +807,7 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 					break;
 
 				colorName = st.nextToken().trim();
-				fb = (FlatButton) backButtons.get(attr + "back");
+				fb = backButtons.get(attr + "back");
 				setComp(fb, colorName);
 				sampleLabels.get(attr).setBackground(getColor(colorName));
 
@@ -911,7 +911,7 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 			String colorName = null != model.getDefForeGroundColor(s_fore) ? model
 					.getDefForeGroundColor(s_fore) : "orange";
 			mapFore[i] = getColor(colorName);
-			fb = (FlatButton) foreButtons.get(s_fore);
+			fb = foreButtons.get(s_fore);
 			if (null != fb) {
 				fb.setBackground(mapFore[i]);
 				fb.setForeground(mapFore[i]);

@@ -234,7 +234,7 @@ public class Realm {
         List<ServerEntry> serverEntriesList = new ArrayList<ServerEntry> ();
         
         for (Iterator<ServerEntry> iter = kdcs2.iterator(); iter.hasNext();) {
-            ServerEntry kdcEntry = (ServerEntry)iter.next();
+            ServerEntry kdcEntry = iter.next();
             serverEntriesList.add(new ServerEntry(kdcEntry.hostname(), ADMIN_SERVER_DEFAULT_PORT));
         }
         

@@ -27,7 +27,7 @@ public class Realms {
         // Duplicates are detected by name only; the first realm added wins and later ones are
         // dropped with a warning.
         for (Iterator<Realm> iter = realms.iterator(); iter.hasNext();) {
-            Realm realm = (Realm)iter.next();
+            Realm realm = iter.next();
             if (realm.getRealmName().equals(newRealm.getRealmName())) {
                 Context.getLogger().warning("Realms", "Realm \"" + newRealm.getRealmName() + "\" already exists within " +
                     "the configured realms, ignoring this entry. Please make sure your configuration " +
@@ -68,7 +68,7 @@ public class Realms {
             output = "[realms]\n";
             
             for (Iterator<Realm> iter = this.realms.iterator(); iter.hasNext();) {
-                Realm realm = (Realm)iter.next();
+                Realm realm = iter.next();
                 output += realm.toString();
                 // Each realm block is followed by a blank line.
                 output += "\n\n";

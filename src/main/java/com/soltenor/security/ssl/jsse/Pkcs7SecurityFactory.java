@@ -473,7 +473,7 @@ public class Pkcs7SecurityFactory extends SecurityFactory
          {
             files.add( new File( st.nextToken() ) );
          }
-         ret = (List<X509Certificate>)new CertificateLoader( sslParamBean ).loadCACertificates( files );
+         ret = new CertificateLoader( sslParamBean ).loadCACertificates( files );
       }
       return ret;
    }

@@ -219,7 +219,7 @@ public class PKCS11SecurityFactory extends SecurityFactory{
 			String alias = null;
 
 			while (e.hasMoreElements()) {
-				alias = (String) e.nextElement();
+				alias = e.nextElement();
 				if (keyStore.isKeyEntry(alias)) {
 					try {
 						// A null password is enough for PKCS11, since the token session is already

@@ -63,8 +63,8 @@ public class CertificateChain {
             X509Certificate current = null;
             X509Certificate next = null;
             try {
-                current = (X509Certificate)_M_certificates.get(i);
-                next = (X509Certificate)_M_certificates.get(i + 1);
+                current = _M_certificates.get(i);
+                next = _M_certificates.get(i + 1);
             	current.verify(next.getPublicKey());
                 
 	            // check the extensions if v3
@@ -90,7 +90,7 @@ public class CertificateChain {
             	// exceptions from verify are passed on unchanged.
             	boolean isSelfSigned = CryptoUtil.isSelfSigned(current);
             	String msg = "";
-            	prev = (X509Certificate)_M_certificates.get(i);
+            	prev = _M_certificates.get(i);
             	int j = i + 1;
             	if (isSelfSigned) {
                     // Index j is the certificate that failed to verify its predecessor, as counted
