@@ -17,7 +17,7 @@ public class Attributes3270OptionsEditor extends AttributesOptionsEditor {
 	};
 
 	/**
-	 * There is one label per attribute row; initComponentsPart1 takes the row count from
+	 * There is one label per attribute row; initAttributeSet takes the row count from
 	 * Options.ATTRS_3270, so both must have the same length and order.
 	 */
 	private static final String LABEL[] = {
@@ -47,7 +47,7 @@ public class Attributes3270OptionsEditor extends AttributesOptionsEditor {
 	 * Init specific components.
 	 */
 	@Override
-	protected void initComponentsPart1()
+	protected void initAttributeSet()
 	{
 		attrs_count = Options.ATTRS_3270.length;
 		attrs = Options.ATTRS_3270;

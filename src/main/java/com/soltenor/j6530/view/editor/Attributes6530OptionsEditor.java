@@ -53,7 +53,7 @@ public class Attributes6530OptionsEditor extends AttributesOptionsEditor
 	 * Init specific components.
 	 */
 	@Override
-	protected void initComponentsPart1()
+	protected void initAttributeSet()
 	{
 		attrs_count = Options.ATTRS_6530.length;
 		attrs = Options.ATTRS_6530;

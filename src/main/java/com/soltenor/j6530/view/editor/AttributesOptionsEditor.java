@@ -212,9 +212,9 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 						ResourceTypeIDsSet.DESCRIPTION.toInt(), null)));
 	}
 
-	protected abstract void initComponentsPart1();
+	protected abstract void initAttributeSet();
 
-	private void initComponentsPart2() {
+	private void initColorButtons() {
 		this.mapFore = new Color[attrs_count];
 		this.mapBack = new Color[attrs_count];
 
@@ -285,8 +285,8 @@ abstract public class AttributesOptionsEditor extends AbstractEditor implements 
 
 	@Override
 	protected JComponent buildContent() {
-		initComponentsPart1();
-		initComponentsPart2();
+		initAttributeSet();
+		initColorButtons();
 		initComponentAnnotations();
 		// Each call registers another listener with the global focus manager.
 		initEventHandling();
