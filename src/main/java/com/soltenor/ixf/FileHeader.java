@@ -41,7 +41,7 @@ class FileHeader
 		int nc;
 		int fsl = 0;
 		fsize = 0;
-		for(nc = pds.read(); nc != 0; nc = pds.read()) {
+		for(nc = pds.readUnsignedByte(); nc != 0; nc = pds.readUnsignedByte()) {
 			++fsl;
 			// skip leading '0' characters
 			if(fs.length() > 0 || nc != 48) {
@@ -55,7 +55,7 @@ class FileHeader
 		
 		fname = "";
 		StringBuffer fns = new StringBuffer();
-		for(nc = pds.read(); nc != 0; nc = pds.read()) {
+		for(nc = pds.readUnsignedByte(); nc != 0; nc = pds.readUnsignedByte()) {
 			fns.append((char)nc);
 		}
 		fname = fns.toString();

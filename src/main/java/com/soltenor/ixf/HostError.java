@@ -23,7 +23,7 @@ class HostError {
 		InputStream in = packet.getInputStream();
 		error = in.read();
 
-		for(int c = in.read(); c != 0; c = in.read()) {
+		for(int c = in.read(); c > 0; c = in.read()) {
 			text += (char)c;
 		}
 

@@ -26,7 +26,7 @@ class HostHandshake
 		pds.readByte();
 		pds.readByte();
 		
-		for(int c = pds.read(); c != 0; c = pds.read()) {
+		for(int c = pds.readUnsignedByte(); c != 0; c = pds.readUnsignedByte()) {
 			versionBanner += (char)c;
 		}
 		hostVersion = pds.readByte();

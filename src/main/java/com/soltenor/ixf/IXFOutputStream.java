@@ -181,8 +181,9 @@ public class IXFOutputStream extends OutputStream
 
 		try {
 			ixf.waitTransfer();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 	}
 

@@ -146,13 +146,21 @@ public class Pack
      */
     public static byte[] pack(byte[] in, int p, int z)
     {
-        // Any z other than 1 or 2 packs only three bytes, so a longer array must be fed in chunks
-        // of at most 3.
+        // More than three bytes are packed three at a time, the rest as 1-2 or 2-3.
         switch(z)
         {
+        case 0: return new byte[0];
         case 1: return pack12(in, p);
         case 2: return pack23(in, p);
-        default: return pack34(in, p);
+        case 3: return pack34(in, p);
+        default:
+            byte[] out = new byte[z / 3 * 4 + (z % 3 == 0 ? 0 : z % 3 + 1)];
+            for (int i = 0; i < z; i += 3)
+            {
+                byte[] group = pack(in, p + i, Math.min(3, z - i));
+                System.arraycopy(group, 0, out, i / 3 * 4, group.length);
+            }
+            return out;
         }
     }
 

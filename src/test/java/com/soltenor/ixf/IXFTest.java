@@ -2,6 +2,7 @@ package com.soltenor.ixf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.soltenor.j6530.application.I_ApplicationContext;
 import com.soltenor.j6530.application.I_LocalUserSettings;
@@ -11,12 +12,14 @@ import com.soltenor.util.ParamParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -85,19 +88,25 @@ public class IXFTest {
     server.close();
   }
 
-  /** Starts the host side, which serves one transfer (host-initiated when command is set). */
+  /**
+   * Starts the host side, which serves one transfer (host-initiated when command is set) and
+   * closes the connection when it ends or fails.
+   */
   private void startHost(final String command) {
     new Thread("IXF host") {
       public void run() {
         try {
           Socket s = server.accept();
-          InputStream in = s.getInputStream();
-          if (command == null) {
-            while (in.read() != '\r') {
+          try {
+            InputStream in = s.getInputStream();
+            if (command == null) {
+              while (in.read() != '\r') {
+              }
             }
+            IxfHost.serve(in, s.getOutputStream(), hostDir, command);
+          } finally {
+            s.close();
           }
-          IxfHost.serve(in, s.getOutputStream(), hostDir, command);
-          s.close();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -185,6 +194,16 @@ public class IXFTest {
   }
 
   @Test(timeout = 30000, expected = IOException.class)
+  public void uploadThatTheHostCannotStoreFails() throws Exception {
+    // the host cannot write a file where a folder stands, and its side of the session breaks
+    new File(hostDir, "UPDIR").mkdir();
+    startHost(null);
+    File local = new File(pcDir, "up.bin");
+    randomFile(local, 100);
+    connect().put(local.getPath(), "UPDIR", binary());
+  }
+
+  @Test(timeout = 30000, expected = IOException.class)
   public void downloadOfAMissingHostFileFails() throws Exception {
     startHost(null);
     connect().get("NOFILE", new File(pcDir, "none.bin").getPath(), binary());
@@ -216,6 +235,43 @@ public class IXFTest {
     ixf.execute(command);
 
     assertArrayEquals(data, read(local));
+  }
+
+  /** A packet of the type whose data are the given bytes, as it arrives from the host. */
+  private static IXFPacket packet(byte type, byte[] data) throws IOException {
+    IXFPacket packet = new IXFPacket(type);
+    OutputStream out = packet.getOutputStream();
+    out.write(data);
+    out.close();
+    return packet;
+  }
+
+  @Test(timeout = 10000)
+  public void hostPacketsCutBeforeTheirNulEndTheirReading() throws Exception {
+    HostError error = new HostError(packet(IXFPacket.ERROR, new byte[] {11, 'n', 'o'}));
+    assertEquals(11, error.error);
+    assertEquals("no", error.text);
+    try {
+      new HostHandshake(packet(IXFPacket.HANDSHAKE, new byte[] {0, 0, 'I', 'X'}));
+      fail("a handshake without its banner's end was read");
+    } catch (EOFException e) {
+    }
+    try {
+      new FileHeader(packet(IXFPacket.FHDR, new byte[] {'Y', 0, 0, 0, 0, 0, 0, 0, '1', 0,
+          0, 0, 0, 0, 0, 0, 0, 0, 'F'}));
+      fail("a file header without its name's end was read");
+    } catch (EOFException e) {
+    }
+  }
+
+  @Test
+  public void completePackPacksEveryByte() {
+    byte[] data = {-128, -120, -112, 5, -7};
+    byte[] packed = Pack.pack(data);
+    assertEquals(7, packed.length);
+    assertArrayEquals(new byte[] {-128, -120, -112}, Pack.unpack43(packed, 0));
+    assertArrayEquals(new byte[] {5, -7}, Pack.unpack32(packed, 4));
+    assertEquals(0, Pack.pack(new byte[0]).length);
   }
 
   @Test
