@@ -108,13 +108,9 @@ public class KeymapTableModel extends AbstractTableModel {
 		int index = 0;
 		int rowCount = getRowCount();
 
+		// Without a match the result is the row count.
 		for(index = 0; index < rowCount; index++) {
 			if(key.equals(getValueAt(index, 4))) {
-				// Answers one row before the match, except for row 0; without a match the result
-				// is the row count.
-				if(index > 0){
-					index--;
-				}
 				break;
 			}
 		}
