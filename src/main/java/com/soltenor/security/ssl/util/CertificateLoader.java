@@ -133,13 +133,13 @@ public class CertificateLoader {
     	}
     	current = cert;
     	try {
-	    	// Walks upward by prepending each issuer, so the root ends up first and cert itself is
-	    	// never added. It stops at a self-signed certificate (null issuer). A missing issuer
-	    	// ends the walk, and the partial chain is kept.
+	    	// Walks upward by appending each issuer, so the chain runs from cert's issuer to the root
+	    	// and cert itself is never added. It stops at a self-signed certificate (null issuer). A
+	    	// missing issuer ends the walk, and the partial chain is kept.
 	    	do {
 	    		prev = findIssuerForIn(current, certs);
 	    		if (prev != null) {
-	    			certChain.prepend(prev);
+	    			certChain.append(prev);
 	    		}
 	    		current = prev;
 	   		} while (current != null);
