@@ -134,11 +134,12 @@ public final class SoftButton extends javax.swing.JPanel implements
 	}
 
 	/**
-	 * Rebuilds the slot arrays and the layout each time it runs, but buttons already added to this
-	 * panel are not removed here, so a second setContext call adds a second row of buttons.
+	 * Rebuilds the slot arrays, the layout and the buttons each time it runs, removing the buttons
+	 * of an earlier setContext call first.
 	 */
 	private void initialize()
 	{
+		removeAll();
 		screen = new J6530OhioScreen(tn);
 		buttonLabel = new String[BMAX];
 		buttonKey = new int[BMAX];

@@ -65,6 +65,9 @@ public class ScriptTest {
         SoftButton buttons = new SoftButton();
         buttons.setTn(session.tn);
         assertTrue(buttons.setContext(session.cfg));
+        // a context given again, as after a profile change, replaces the buttons
+        assertTrue(buttons.setContext(session.cfg));
+        assertEquals(1, buttons.getComponentCount());
         JButton button = (JButton) buttons.getComponent(0);
         assertEquals("Type text", button.getText());
         button.doClick();
