@@ -31,10 +31,10 @@ public class J6530ToggleButton extends JButton {
     	if (isSelected())
     	{
     		if (null!=action) {
-    			// Selected state shows the alternate tooltip and pressed icon, taken from the
-    			// action, and turns rollover off.
+    			// Selected state shows the alternate tooltip and, as its selected icon, the pressed
+    			// icon, taken from the action, and turns rollover off.
     			setToolTipText((String)action.getValue("ALTERNATE_TOOLTIP"));
-    			setRolloverIcon((ImageIcon)action.getValue("SMALL_PRESSED_ICON"));
+    			setSelectedIcon((ImageIcon)action.getValue("SMALL_PRESSED_ICON"));
     		}
     		setRolloverEnabled(false);
     	}
